@@ -1,0 +1,95 @@
+package com.lanbevio.infomoney.dto;
+
+/**
+ * Has the same six string fields as LastQuoteDTO. Nothing is parsed or defaulted: a missing figure
+ * comes back as null, and numeric use needs parsing by the caller.
+ */
+public class QuoteInfoDTO {
+
+	
+	private String Close;
+	private String Max;
+	private String Min;
+	private String Open;
+	private String Trades;
+	private String Vol;
+	
+	
+	public QuoteInfoDTO() {
+		super();
+	}
+
+
+	public QuoteInfoDTO(String close, String max, String min, String open,
+			String trades, String vol) {
+		super();
+		Close = close;
+		Max = max;
+		Min = min;
+		Open = open;
+		Trades = trades;
+		Vol = vol;
+	}
+
+
+	public String getClose() {
+		return Close;
+	}
+
+
+	public void setClose(String close) {
+		Close = close;
+	}
+
+
+	public String getMax() {
+		return Max;
+	}
+
+
+	public void setMax(String max) {
+		Max = max;
+	}
+
+
+	public String getMin() {
+		return Min;
+	}
+
+
+	public void setMin(String min) {
+		Min = min;
+	}
+
+
+	public String getOpen() {
+		return Open;
+	}
+
+
+	public void setOpen(String open) {
+		Open = open;
+	}
+
+
+	public String getTrades() {
+		return Trades;
+	}
+
+
+	public void setTrades(String trades) {
+		Trades = trades;
+	}
+
+
+	public String getVol() {
+		return Vol;
+	}
+
+
+	public void setVol(String vol) {
+		Vol = vol;
+	}
+	
+	
+}

@@ -1,0 +1,11 @@
+package com.lanbevio.infomoney.network;
+
+/**
+ * Implementations receive either the parsed message or an error tag.
+ */
+public interface OnResponse<T> {
+
+    void onResponseSuccess(T msg);
+
+    void onResponseError(String tag);
+}

@@ -1,0 +1,52 @@
+package com.lanbevio.infomoney.request;
+
+import android.content.Context;
+
+import com.lanbevio.infomoney.utils.debug.DebugLog;
+import com.lanbevio.volley.Request;
+import com.lanbevio.volley.RequestQueue;
+
+public class VolleyHelper {
+	private static final int CACHE_VM_HEAP_PROPORTION = 4;	//the memory cache gets 1/4 of the VM heap
+	private static int cacheSize;
+	private static final String TAG = "VolleyHelper";
+	private static RequestQueue mQueue;
+
+	protected VolleyHelper() { }
+
+	public static void init(Context context) {
+		cacheSize = calcMemoryCacheSize();
+	}
+
+	private static int calcMemoryCacheSize() {
+        // Use 1/4th of the available memory for this memory cache.
+		int mTotalMemory = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);		//get the available VM memory (in MB)
+		DebugLog.w(TAG, "VM memory size = " + mTotalMemory + " MB");
+
+        int cacheBaseSize = mTotalMemory / CACHE_VM_HEAP_PROPORTION;
+		DebugLog.w(TAG, "Best memory cache size = " + cacheBaseSize + " MB");
+
+		return cacheBaseSize;
+	}
+	
+	public static RequestQueue getRequestQueue(){
+		return mQueue;
+	}
+	
+	/**
+	 * This is 0 until init() has been called.
+	 */
+	public static int getCacheSize(){
+		return cacheSize;
+	}
+	
+	public static void cancelAllRequestQueue(){
+		// The filter accepts every request, so all requests are cancelled regardless of tag.
+		mQueue.cancelAll(new RequestQueue.RequestFilter(){
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+	}
+}
