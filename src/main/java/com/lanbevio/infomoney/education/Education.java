@@ -16,8 +16,8 @@ import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.education.dto.CategoryDto;
 import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -15,8 +15,8 @@ import com.lanbevio.infomoney.login.SessionManager;
 import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.user.UserProfile;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Dialog that collects a name and email to register for a free course under the id passed in its

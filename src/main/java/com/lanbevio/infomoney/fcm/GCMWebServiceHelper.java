@@ -7,7 +7,7 @@ import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.request.AuthenticatedTypedJsonRequest;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

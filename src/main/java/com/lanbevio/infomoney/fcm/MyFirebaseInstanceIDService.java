@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 

@@ -7,8 +7,8 @@ import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.request.AuthenticatedTypedJsonRequest;
 import com.lanbevio.infomoney.utils.date.DateUtils;
-import com.lanbevio.volley.Request;
-import com.lanbevio.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -29,8 +29,8 @@ import com.lanbevio.infomoney.news.dto.NewsPageDto;
 import com.lanbevio.infomoney.utils.Utils;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

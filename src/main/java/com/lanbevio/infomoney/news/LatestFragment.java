@@ -36,8 +36,8 @@ import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.utils.Utils;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -359,7 +359,7 @@ public class LatestFragment extends Fragment implements View.OnClickListener,Swi
      * On a failed first load, the content is replaced by errorContainer. The toast appears only
      * while attached and while setMenuVisibility last reported true.
      */
-    com.lanbevio.volley.Response.ErrorListener errorListener = new com.lanbevio.volley.Response.ErrorListener() {
+    com.android.volley.Response.ErrorListener errorListener = new com.android.volley.Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
 

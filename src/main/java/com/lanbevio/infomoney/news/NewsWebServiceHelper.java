@@ -6,8 +6,8 @@ import android.provider.Settings;
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.request.AuthenticatedTypedJsonRequest;
-import com.lanbevio.volley.Request;
-import com.lanbevio.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -9,8 +9,8 @@ import com.lanbevio.infomoney.fcm.MyFirebaseMessagingService;
 import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles the notification's save action by adding the news item to favorites.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.request.AuthenticatedTypedJsonRequest;
-import com.lanbevio.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

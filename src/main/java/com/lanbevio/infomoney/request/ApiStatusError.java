@@ -2,7 +2,7 @@ package com.lanbevio.infomoney.request;
 
 import android.content.Context;
 
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Carries the status string the API reported. The request classes compare it with "TOKEN_EXPIRED"

@@ -1,7 +1,7 @@
 package com.lanbevio.infomoney.request;
 
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Drops RetringTokenError, which marks a request waiting for a new token, so subclasses see only

@@ -4,9 +4,9 @@ import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.login.SessionManager;
 import com.lanbevio.infomoney.user.UserProfile;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.AuthFailureError;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

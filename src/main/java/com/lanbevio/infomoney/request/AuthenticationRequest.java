@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.DefaultRetryPolicy;
-import com.lanbevio.volley.Request;
-import com.lanbevio.volley.Response;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

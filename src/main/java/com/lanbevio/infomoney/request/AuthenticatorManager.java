@@ -6,10 +6,10 @@ import android.util.Log;
 import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.user.UserProfile;
 import com.lanbevio.infomoney.utils.SharedPreferencesHelper;
-import com.lanbevio.volley.AuthFailureError;
-import com.lanbevio.volley.Request;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +103,9 @@ public class AuthenticatorManager implements IReauthenticable {
 
 
                 UserProfile profile = UserProfile.getCurrentUserProfile();
-                // The new access token is saved before the caller's listener runs and the waiting
-                // requests are requeued.
-                profile.setToken(result.getAccess_token());
+                // The new access token is the session token of X-Custom-Header. It is saved before
+                // the caller's listener runs and the waiting requests are requeued.
+                profile.setxCustomToken(result.getAccess_token());
                 UserProfile.saveCurrentUserProfile(profile);
 
                 synchronized (isAuthenticating) {

@@ -2,10 +2,10 @@ package com.lanbevio.infomoney.request;
 
 import android.util.Log;
 
-import com.lanbevio.volley.AuthFailureError;
-import com.lanbevio.volley.NetworkResponse;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,7 +1,7 @@
 package com.lanbevio.infomoney.request;
 
-import com.lanbevio.volley.Request;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 /**
  * Interface that any Volley request should implement in order to try to re-authenticate the user when his/her session has expired.

@@ -1,6 +1,6 @@
 package com.lanbevio.infomoney.request;
 
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Returned by TypedJsonRequest.parseNetworkError for a PENDING_CONFIRMATION error value.

@@ -1,6 +1,6 @@
 package com.lanbevio.infomoney.request;
 
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * It has no fields or constructors of its own, so only its type distinguishes it.

@@ -3,8 +3,13 @@ package com.lanbevio.infomoney.request;
 import android.content.Context;
 
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Request;
-import com.lanbevio.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 public class VolleyHelper {
 	private static final int CACHE_VM_HEAP_PROPORTION = 4;	//the memory cache gets 1/4 of the VM heap
@@ -16,6 +21,8 @@ public class VolleyHelper {
 
 	public static void init(Context context) {
 		cacheSize = calcMemoryCacheSize();
+		mQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+		mQueue.start();
 	}
 
 	private static int calcMemoryCacheSize() {

@@ -31,8 +31,8 @@ import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.savenews.adapter.SaveNewsListAdapter;
 import com.lanbevio.infomoney.savenews.dto.SaveNewsDto;
 import com.lanbevio.infomoney.utils.Utils;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

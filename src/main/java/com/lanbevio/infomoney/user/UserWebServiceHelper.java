@@ -10,8 +10,8 @@ import com.lanbevio.infomoney.request.AuthenticatedBearerTypedJsonRequest;
 import com.lanbevio.infomoney.request.AuthenticatedTypedJsonRequest;
 import com.lanbevio.infomoney.request.TypedJsonRequest;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Request;
-import com.lanbevio.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

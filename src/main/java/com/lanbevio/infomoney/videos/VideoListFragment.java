@@ -24,8 +24,8 @@ import com.lanbevio.infomoney.utils.debug.DebugLog;
 import com.lanbevio.infomoney.videos.adapter.VideoListAdapter;
 import com.lanbevio.infomoney.videos.dto.VideoDto;
 import com.lanbevio.infomoney.videos.dto.VideosPageDto;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

@@ -22,8 +22,8 @@ import com.lanbevio.infomoney.utils.WebServiceResponseParser;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
 import com.lanbevio.infomoney.watchlist.adapter.SearchAssetsListAdapter;
 import com.lanbevio.infomoney.watchlist.dto.SearchAssetDto;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

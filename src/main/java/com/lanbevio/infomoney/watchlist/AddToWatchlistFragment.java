@@ -20,8 +20,8 @@ import com.lanbevio.infomoney.spinner.InfoMoneySpinner;
 import com.lanbevio.infomoney.spinner.SpinnerAdapter;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

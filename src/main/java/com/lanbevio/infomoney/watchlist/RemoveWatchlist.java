@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.request.AuthErrorListener;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Confirmation dialog that deletes one watchlist on the server and then notifies the registered

@@ -9,8 +9,8 @@ import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.dto.WalletDTO;
 import com.lanbevio.infomoney.request.AuthenticatedTypedJsonRequest;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.lanbevio.volley.Request;
-import com.lanbevio.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

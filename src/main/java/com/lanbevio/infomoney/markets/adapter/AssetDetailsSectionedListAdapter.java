@@ -18,7 +18,7 @@ import com.lanbevio.infomoney.markets.AssetsDetailsFragment;
 import com.lanbevio.infomoney.utils.NumberFormatter;
 import com.lanbevio.infomoney.utils.date.DateUtils;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -29,7 +29,7 @@ import com.lanbevio.infomoney.markets.adapter.horizontal.IndexHorizontalRecycleV
 import com.lanbevio.infomoney.markets.adapter.horizontal.IndicatorsHorizontalRecycleViewAdapter;
 import com.lanbevio.infomoney.markets.adapter.horizontal.LowHorizontalRecycleViewAdapter;
 import com.google.gson.Gson;
-import com.hb.views.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 
 import java.util.ArrayList;
 

@@ -13,9 +13,9 @@ import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.notification.NotificationWebServiceHelper;
 import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.settings.dto.SignedStockItemDto;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
-import com.lanbevio.volley.VolleyLog;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.util.List;
 

@@ -17,8 +17,8 @@ import com.lanbevio.infomoney.utils.WebServiceResponseParser;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
 import com.lanbevio.infomoney.watchlist.WatchListWebServiceHelper;
 import com.lanbevio.infomoney.watchlist.dto.SearchAssetDto;
-import com.lanbevio.volley.Response;
-import com.lanbevio.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
