@@ -55,6 +55,18 @@ class UserRoutes {
             return Answer.error(401, "auth_status", "INVALID_CREDENTIALS");
         });
 
+        server.route("GET", "api/usuarios/alterar-senha/{old}/{new}", call -> {
+            Store.User user = store.user(store.loggedIn(call));
+            if (!user.password.equals(call.param(0))) {
+                return errors("Senha atual incorreta");
+            }
+            if (call.param(1).length() < 6) {
+                return errors("A nova senha deve ter ao menos 6 caracteres");
+            }
+            user.password = call.param(1);
+            return Answer.json(map("Errors", new ArrayList<>()));
+        });
+
         server.route("POST", "auth/oauth2/token", call -> {
             Store.User user = store.user(call.query.get("email"));
             if (!"password".equals(call.query.get("grant_type")) || user == null || !user.password.equals(call.query.get("password"))) {

@@ -2,6 +2,7 @@ package com.lanbevio.infomoney;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 import com.lanbevio.infomoney.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -31,7 +34,9 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** Starts the stand-in API if it isn't running, and gives this test's device an id of its own. */
     public static ApiServer server() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + UUID.randomUUID());
         try {
             return ApiServer.start();
         } catch (IOException e) {
