@@ -60,6 +60,12 @@ public class ApiServer {
     private ApiServer() throws IOException {
         route("GET", "images/{path*}", call -> Answer.png(call.param(0)));
         UserRoutes.register(this);
+        AccountRoutes.register(this);
+        NewsRoutes.register(this);
+        MarketRoutes.register(this);
+        WatchlistRoutes.register(this);
+        MediaRoutes.register(this);
+        PushRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

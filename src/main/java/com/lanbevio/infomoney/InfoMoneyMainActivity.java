@@ -120,6 +120,22 @@ public class InfoMoneyMainActivity extends iSplashActivity {
         String[] titles = getResources().getStringArray(R.array.group_items);
         Fragment fragment = null;
         switch (group) {
+            case NEWS:
+                // news: the child ALL_NEWS shows the news sections, SAVED_NEWS opens the saved news,
+                // NOTIFICATIONS (push and notifications) the notifications list
+                break;
+            case MARKETS:
+                break;
+            case WATCHLIST:
+                break;
+            case VIDEOS:
+                break;
+            case COURSES:
+                break;
+            case FOLLOWED_ASSETS:
+                break;
+            case ACCOUNT:
+                break;
             default:
                 break;
         }
