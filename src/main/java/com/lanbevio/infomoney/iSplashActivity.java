@@ -25,6 +25,13 @@ public class iSplashActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Marks that the share chooser is about to open, so coming back from it shows no splash.
+     */
+    public void setIsFromChooser() {
+        isFromChooser = true;
+    }
+
     @Override
     public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         leftToOwnScreen = intent.getComponent() != null && getPackageName().equals(intent.getComponent().getPackageName());

@@ -442,14 +442,13 @@ public class NewsReadFragment extends Fragment {
 		// This must be set before logToAnalytics below, or the loaded-page condition fails and the
 		// first log waits for the next visibility change.
 		pageHasLoaded = true;
+		newsId = String.valueOf(newsDetails.getNewsId());
 		analyticsLabel = newsDetails.getTitle();
 		analyticsUrl = newsList.get(positionInPager).getUrl();
 		if (isFromNotifications) {
 			analyticsUrl = getString(R.string.notifications_url).replace("{news_id}", String.valueOf(newsDetails.getNewsId()));
 		}
 		logToAnalytics();
-
-		newsId = String.valueOf(newsDetails.getNewsId());
 	}
 
 	/**
