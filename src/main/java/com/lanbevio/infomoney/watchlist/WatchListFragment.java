@@ -611,13 +611,13 @@ public class WatchListFragment extends Fragment implements View.OnClickListener,
 
     /**
      * false also hides the wallet list, the watchlist and the empty view and removes the menu.
-     * true always enables the indice menu.
+     * true shows the menu of the selected wallet.
      */
     private void switchLoginViews(boolean showContent) {
         if (showContent) {
             mDoLoginContainer.setVisibility(View.GONE);
             mLoggedContainer.setVisibility(View.VISIBLE);
-            InfoMoneyMainActivity.getInstance().updateIndiceMenu(true);
+            InfoMoneyMainActivity.getInstance().updateIndiceMenu(isIndice());
         } else {
             mDoLoginContainer.setVisibility(View.VISIBLE);
             mLoggedContainer.setVisibility(View.GONE);
@@ -949,12 +949,19 @@ public class WatchListFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public void onResume() {
 			super.onResume();
+			isFragmentVisible = true;
 			if(mLoadWallets){
 				wallets.clear();
 				selectWatchlist();
 				getWallets();
 				mLoadWallets = false;
 			}
+		}
+
+		@Override
+		public void onPause() {
+			super.onPause();
+			isFragmentVisible = false;
 		}
 	
 }
