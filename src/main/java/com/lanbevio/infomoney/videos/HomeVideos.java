@@ -428,6 +428,13 @@ public class HomeVideos extends Fragment implements SwipeRefreshLayout.OnRefresh
     }
 
     @Override
+    public void setMenuVisibility(boolean visible) {
+        // The pager reports the page on screen through this call; the flag gates the error toast.
+        isFragmentVisible = visible;
+        super.setMenuVisibility(visible);
+    }
+
+    @Override
     public void onRefresh() {
         // The page is reset before the request so the response clears the list. The request is
         // asynchronous, so resetting mMoreItens afterwards still happens before the response

@@ -1,0 +1,167 @@
+package com.lanbevio.infomoney.videos;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.lanbevio.infomoney.AppDriver;
+import com.lanbevio.infomoney.InfoMoneyMainActivity;
+import com.lanbevio.infomoney.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Videos from the drawer against the stand-in: the live block, the latest videos, a program's tab,
+ * the player and sharing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideosTest {
+
+    private static final String STAND_IN = "http://localhost:8765/";
+
+    private InfoMoneyMainActivity main;
+    private VideosFragment videos;
+
+    @Before
+    public void openVideos() {
+        main = AppDriver.launch();
+        AppDriver.openDrawer(main);
+        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.drawer_list);
+        int group = InfoMoneyMainActivity.VIDEOS;
+        drawer.performItemClick(drawer.getChildAt(group), group, group);
+        shadowOf(Looper.getMainLooper()).idle();
+        videos = (VideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppDriver.waitUntil("the programs", () -> pager().getAdapter() != null);
+    }
+
+    private ViewPager pager() {
+        return (ViewPager) videos.getView().findViewById(R.id.viewPager);
+    }
+
+    private View page(int position) {
+        Fragment page = videos.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+        return page.getView();
+    }
+
+    private static RecyclerView list(View page) {
+        return (RecyclerView) page.findViewById(R.id.recycler_view);
+    }
+
+    private static void waitForRows(View page, int rows) {
+        AppDriver.waitUntil(rows + " rows", () -> list(page).getAdapter().getItemCount() == rows);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void scrollToEnd(View page) {
+        NestedScrollView scroll = (NestedScrollView) page.findViewById(R.id.nestedScroll);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+    }
+
+    private static View row(View page, int position) {
+        return list(page).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void homeTabShowsLiveHintOrStream() {
+        List<String> tabs = Arrays.asList("Destaques", "Mercado Aberto", "Stock Pickers", "Papo de Finanças");
+        assertEquals(tabs.size(), pager().getAdapter().getCount());
+        for (int i = 0; i < tabs.size(); i++) {
+            assertEquals(tabs.get(i), pager().getAdapter().getPageTitle(i));
+        }
+
+        View home = page(0);
+        TextView caption = (TextView) home.findViewById(R.id.captionLive);
+        AppDriver.waitUntil("the live block", () -> caption.isShown() && caption.length() > 0);
+        assertEquals("Ao vivo: abertura de mercado", ((TextView) home.findViewById(R.id.liveTitle)).getText().toString());
+        assertEquals(STAND_IN + "videos/ao-vivo", shadowOf((WebView) home.findViewById(R.id.liveVideo)).getLastLoadedUrl());
+        if (caption.getText().toString().equals(main.getString(R.string.no_live_hint))) {
+            // off the air: the last broadcast's picture covers the player
+            AppDriver.waitUntil("the picture", () -> home.findViewById(R.id.imgLiveVideo).isShown());
+        } else {
+            assertEquals(main.getString(R.string.live_hint), caption.getText().toString());
+        }
+    }
+
+    @Test
+    public void latestVideosArePagedOnScroll() {
+        View home = page(0);
+        waitForRows(home, 10);
+        scrollToEnd(home);
+        waitForRows(home, 20);
+        scrollToEnd(home);
+        waitForRows(home, 26);
+
+        // newest first, each under its program's name
+        assertEquals("Exportadoras e o câmbio", ((TextView) row(home, 0).findViewById(R.id.titleVideo)).getText().toString());
+        assertEquals("18/12/2026", ((TextView) row(home, 0).findViewById(R.id.dateVideo)).getText().toString());
+        assertEquals("Stock Pickers", ((TextView) row(home, 0).findViewById(R.id.captionVideo)).getText().toString());
+    }
+
+    @Test
+    public void programTabIsPagedAndRefreshed() {
+        pager().setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View program = page(1);
+        waitForRows(program, 10);
+        scrollToEnd(program);
+        waitForRows(program, 13);
+        for (int i = 0; i < 13; i++) {
+            assertEquals("Mercado Aberto", ((TextView) row(program, i).findViewById(R.id.captionVideo)).getText().toString());
+        }
+
+        // pull to refresh starts again from the first page
+        ((VideoListFragment) videos.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1")).onRefresh();
+        waitForRows(program, 10);
+    }
+
+    @Test
+    public void rowAndFullScreenButtonOpenThePlayer() {
+        View home = page(0);
+        waitForRows(home, 10);
+        row(home, 0).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayVideoFullScreen.class.getName(), play.getComponent().getClassName());
+        PlayVideoFullScreen player = Robolectric.buildActivity(PlayVideoFullScreen.class, play).setup().get();
+        assertEquals(STAND_IN + "videos/v19", shadowOf((WebView) player.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // the live player's full-screen button
+        WebView live = (WebView) home.findViewById(R.id.liveVideo);
+        AppDriver.waitUntil("the live video", () -> live.isShown());
+        shadowOf(live).getWebChromeClient().onShowCustomView(new View(main), null);
+        Intent full = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlayVideoFullScreen.class.getName(), full.getComponent().getClassName());
+        assertEquals(STAND_IN + "videos/ao-vivo", full.getStringExtra("VIDEO_URL"));
+        assertTrue(full.getBooleanExtra("IS_LIVE", false));
+    }
+
+    @Test
+    public void shareSendsTheVideoLink() {
+        View home = page(0);
+        waitForRows(home, 10);
+        row(home, 1).findViewById(R.id.shareVideo).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String url = send.getStringExtra(Intent.EXTRA_SUBJECT);
+        assertTrue(url, url.startsWith(STAND_IN + "videos/v"));
+    }
+}
