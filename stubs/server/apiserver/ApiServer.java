@@ -151,13 +151,14 @@ public class ApiServer {
         Call(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
             String raw = exchange.getRequestURI().getRawQuery();
-            if (raw != null) {
-                for (String pair : raw.split("&")) {
+            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+            // the fields of a form post are read like those of the query
+            for (String fields : new String[]{raw, text.startsWith("{") ? null : text}) {
+                for (String pair : fields == null || fields.isEmpty() ? new String[0] : fields.split("&")) {
                     String[] kv = pair.split("=", 2);
                     query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                 }
             }
-            String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
             JsonElement parsed = text.startsWith("{") ? new JsonParser().parse(text) : null;
             body = parsed != null ? parsed.getAsJsonObject() : new JsonObject();
         }

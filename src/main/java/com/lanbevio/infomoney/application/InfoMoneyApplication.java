@@ -4,6 +4,9 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.facebook.FacebookSdk;
+import com.lanbevio.infomoney.R;
+import com.lanbevio.infomoney.auth.google.GoogleWebServices;
 import com.lanbevio.infomoney.request.AuthenticatedBearerTypedJsonRequest;
 import com.lanbevio.infomoney.request.AuthenticatedTypedJsonRequest;
 import com.lanbevio.infomoney.request.AuthenticatorManager;
@@ -27,6 +30,10 @@ public class InfoMoneyApplication extends Application {
         VolleyHelper.init(this);
         AuthenticatedTypedJsonRequest.setReauthenticator(AuthenticatorManager.getInstance());
         AuthenticatedBearerTypedJsonRequest.setReauthenticator(AuthenticatorManager.getInstance());
+        // The sign-in services (settings_login.xml): Google's token endpoint, and the Facebook SDK,
+        // which must be ready before a screen inflates its LoginButton.
+        GoogleWebServices.URL_GOOGLE_AUTH = getString(R.string.google_token_url);
+        FacebookSdk.sdkInitialize(this);
     }
 
     public <T> void addToRequestQueue(Request<T> request, String tag) {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.user.UserProfile;
+import com.lanbevio.infomoney.utils.InfoMoneyLocalBroadcastManager;
 import com.lanbevio.infomoney.utils.SharedPreferencesHelper;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -163,8 +164,8 @@ public class AuthenticatorManager implements IReauthenticable {
     }
 
     /**
-     * Cancels all queued requests, removes the profile and clears the default shared preferences.
-     * A failure while clearing preferences is ignored.
+     * Cancels all queued requests, removes the profile, clears the default shared preferences and
+     * sends the logout broadcast. A failure while clearing preferences is ignored.
      */
     public static void logout() {
         Log.e("Anywhere", "Logout");
@@ -181,6 +182,7 @@ public class AuthenticatorManager implements IReauthenticable {
         } catch (Exception e) {
         }
 
+        InfoMoneyLocalBroadcastManager.sendLoginBroadCast(InfoMoneyApplication.getInstance(), InfoMoneyLocalBroadcastManager.LOGOUT_BROADCAST);
 
     }
 
