@@ -20,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command of the README: Robolectric is the app's host here. It starts the stand-in
- * API, the launcher activity, runs on through the splash to the main screen, opens its drawer,
+ * API, the launcher activity, runs on through the splash to the main screen, lets its first
+ * section load, opens its drawer,
  * prints the texts on screen and writes target/screens/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +32,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         InfoMoneyMainActivity main = AppDriver.launch();
+        // the first section (News) loads from the stand-in meanwhile
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         AppDriver.openDrawer(main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         View root = main.getWindow().getDecorView();
         System.out.println("=== Texts on screen ===");

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
+ * Part of the stand-in API server (stubs/server, see ApiServer).
  * The made-up assets of data/assets.json (indexes, stocks, currencies and indicators), the one
  * source that the market and watchlist answers are computed from. The quote's date is today.
  */

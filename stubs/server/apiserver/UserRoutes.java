@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
+ * Part of the stand-in API server (stubs/server, see ApiServer).
  * Sign-up, login and the tokens: the app login ("Token"), the session token of X-Custom-Header,
  * the OAuth tokens of host3 and its profile, and the renewal of a session at account/login.
  */

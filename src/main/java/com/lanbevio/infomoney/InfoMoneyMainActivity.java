@@ -1,5 +1,6 @@
 package com.lanbevio.infomoney;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -7,13 +8,31 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lanbevio.infomoney.drawer.AnimatedExpandableListView;
 import com.lanbevio.infomoney.drawer.ExpandableListViewAdapter;
 import com.lanbevio.infomoney.drawer.GroupItem;
+import com.lanbevio.infomoney.dto.NewsDTO;
+import com.lanbevio.infomoney.education.Education;
+import com.lanbevio.infomoney.fcm.MyFirebaseMessagingService;
+import com.lanbevio.infomoney.fcm.RegistrationIntentService;
+import com.lanbevio.infomoney.login.LoginActivity;
+import com.lanbevio.infomoney.login.SessionManager;
+import com.lanbevio.infomoney.markets.MarketsFragment;
+import com.lanbevio.infomoney.news.NewsFragment;
+import com.lanbevio.infomoney.news.NewsReadActivity;
+import com.lanbevio.infomoney.notification.NotificationsFragment;
+import com.lanbevio.infomoney.request.AuthenticatorManager;
+import com.lanbevio.infomoney.savenews.SaveNews;
+import com.lanbevio.infomoney.search.SearchActivity;
+import com.lanbevio.infomoney.settings.SettingsFragment;
+import com.lanbevio.infomoney.videos.VideosFragment;
+import com.lanbevio.infomoney.watchlist.WatchListFragment;
 
 import java.util.ArrayList;
 
@@ -67,9 +86,38 @@ public class InfoMoneyMainActivity extends iSplashActivity {
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
+        // Sends this device's push token to the app server
+        startService(new Intent(this, RegistrationIntentService.class));
+
         initDrawer();
         if (savedInstanceState == null) {
             showSection(NEWS, ALL_NEWS);
+            openNews(getIntent());
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openNews(intent);
+    }
+
+    /**
+     * A push tap or a link inside an article hands a news id (NEWS_ID_PARAM, with
+     * IS_NOTIFICATION_PARAM): that news item opens in the reader, titled as a notification.
+     */
+    private void openNews(Intent intent) {
+        String newsId = intent.getStringExtra(MyFirebaseMessagingService.NEWS_ID_PARAM);
+        if (newsId != null && intent.hasExtra(MyFirebaseMessagingService.IS_NOTIFICATION_PARAM)) {
+            NewsDTO news = new NewsDTO();
+            news.setNewsId(Long.valueOf(newsId));
+            ArrayList<NewsDTO> list = new ArrayList<>();
+            list.add(news);
+            Intent read = new Intent(this, NewsReadActivity.class);
+            read.putExtra("news", new Gson().toJson(list));
+            read.putExtra("position", 0);
+            read.putExtra("title", getString(R.string.notifications));
+            startActivity(read);
         }
     }
 
@@ -123,19 +171,39 @@ public class InfoMoneyMainActivity extends iSplashActivity {
             case NEWS:
                 // news: the child ALL_NEWS shows the news sections, SAVED_NEWS opens the saved news,
                 // NOTIFICATIONS (push and notifications) the notifications list
+                if (child == ALL_NEWS) {
+                    fragment = new NewsFragment();
+                } else if (child == SAVED_NEWS) {
+                    startActivity(new Intent(this, SaveNews.class));
+                    return;
+                } else if (child == NOTIFICATIONS) {
+                    fragment = new NotificationsFragment();
+                }
                 break;
             case MARKETS:
+                fragment = new MarketsFragment();
                 break;
             case WATCHLIST:
+                fragment = new WatchListFragment();
                 break;
             case VIDEOS:
+                fragment = new VideosFragment();
                 break;
             case COURSES:
+                fragment = new Education();
                 break;
             case FOLLOWED_ASSETS:
+                fragment = new SettingsFragment();
                 break;
             case ACCOUNT:
-                break;
+                // logged out: the login screen; logged in: log out
+                if (new SessionManager(this).isLoggedIn()) {
+                    AuthenticatorManager.logout();
+                } else {
+                    startActivity(new Intent(this, LoginActivity.class));
+                    overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out);
+                }
+                return;
             default:
                 break;
         }
@@ -145,13 +213,6 @@ public class InfoMoneyMainActivity extends iSplashActivity {
             mToolbarTitle.setText(titles[group]);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }
-    }
-
-    /**
-     * Marks that the share chooser is about to open, so coming back from it shows no splash.
-     */
-    public void setIsFromChooser() {
-        isFromChooser = true;
     }
 
     /**
@@ -169,6 +230,44 @@ public class InfoMoneyMainActivity extends iSplashActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        // watchlist: sorting, and editing and deleting unless the wallet is an index's
+        if (mIsIndiceMenu != null) {
+            getMenuInflater().inflate(R.menu.menu_watchlist, menu);
+            menu.findItem(R.id.edit_watchlist).setVisible(!mIsIndiceMenu);
+            menu.findItem(R.id.delete_watchlist).setVisible(!mIsIndiceMenu);
+        }
+        // markets: the asset search
+        if (mCurrentFragment instanceof MarketsFragment) {
+            getMenuInflater().inflate(R.menu.info_money_search_menu, menu);
+        }
         return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // watchlist
+        if (mIsIndiceMenu != null && mCurrentFragment instanceof WatchListFragment) {
+            WatchListFragment watchlist = (WatchListFragment) mCurrentFragment;
+            switch (item.getItemId()) {
+                case R.id.sort_by_variation:
+                    watchlist.sortByVariation();
+                    return true;
+                case R.id.sort_by_asset:
+                    watchlist.sortByAssets();
+                    return true;
+                case R.id.edit_watchlist:
+                    watchlist.editWatchlist();
+                    return true;
+                case R.id.delete_watchlist:
+                    watchlist.deleteWatchlist();
+                    return true;
+            }
+        }
+        // markets
+        if (item.getItemId() == R.id.action_search) {
+            startActivity(new Intent(this, SearchActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

@@ -13,6 +13,7 @@ import com.lanbevio.infomoney.splash.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -30,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launch through the splash, waiting for answers, and reading the screen.
  */
 public final class AppDriver {
+
+    private static ActivityController<InfoMoneyMainActivity> main;
 
     private AppDriver() {
     }
@@ -63,13 +66,25 @@ public final class AppDriver {
     /** Starts the launcher activity, lets the splash run out and opens the screen that it starts. */
     public static InfoMoneyMainActivity launch() {
         server();
+        // an installed app is signed (the login screen logs the hash of its signature) and holds the
+        // permissions of its manifest (Facebook's login dialog checks INTERNET)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.lanbevio.infomoney")
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1})};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next == null) {
             throw new AssertionError("the splash started nothing");
         }
-        return Robolectric.buildActivity(InfoMoneyMainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(InfoMoneyMainActivity.class, next).setup();
+        return main.get();
+    }
+
+    /** Brings the launched main screen back to the front, as when a screen that it opened closes. */
+    public static void backToMain() {
+        main.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the main screen's drawer at once, without its sliding animation. */
