@@ -22,25 +22,12 @@ public class NotificationWebServiceHelper {
 
     public static void subscribeCompany(Context context, String companyId, Response.Listener<String> responseListener,
                                         Response.ErrorListener errorListener, Object cancelationObject) {
-        sendSubscription(context, Request.Method.POST, companyId, responseListener, errorListener, cancelationObject);
+        send(context, Request.Method.POST, COMPANY_SUBSCRIPTION_URL.replace("{companyId}", companyId), responseListener, errorListener, cancelationObject);
     }
 
     public static void unSubscribeCompany(Context context, String companyId, Response.Listener<String> responseListener,
                                           Response.ErrorListener errorListener, Object cancelationObject) {
-        sendSubscription(context, Request.Method.DELETE, companyId, responseListener, errorListener, cancelationObject);
-    }
-
-    private static void sendSubscription(Context context, int method, String companyId, Response.Listener<String> responseListener,
-                                         Response.ErrorListener errorListener, Object cancelationObject) {
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String apiRequest = COMPANY_SUBSCRIPTION_URL.replace("{companyId}", companyId).replace("{deviceId}", deviceId);
-
-        String url = String.format("%s%s", context.getString(R.string.host), apiRequest);
-        JSONObject mPostData = new JSONObject();
-        AuthenticatedTypedJsonRequest<String> mRequest = new AuthenticatedTypedJsonRequest<String>(
-                method, url, mPostData.toString(), String.class, responseListener, errorListener,
-                cancelationObject);
-        InfoMoneyApplication.getInstance().addToRequestQueue(mRequest, cancelationObject.toString());
+        send(context, Request.Method.DELETE, COMPANY_SUBSCRIPTION_URL.replace("{companyId}", companyId), responseListener, errorListener, cancelationObject);
     }
 
     private static String NOTIFICATIONS_LIST_URL = "notificacoes/app/{deviceId}/{page}/{items}?type=json";
@@ -51,14 +38,18 @@ public class NotificationWebServiceHelper {
      */
     public static void getNotifications(Context context, int page, int items, Response.Listener<String> responseListener,
                                         Response.ErrorListener errorListener, Object cancelationObject) {
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String apiRequest = NOTIFICATIONS_LIST_URL.replace("{deviceId}", deviceId)
-                .replace("{page}", String.valueOf(page)).replace("{items}", String.valueOf(items));
+        String apiRequest = NOTIFICATIONS_LIST_URL.replace("{page}", String.valueOf(page)).replace("{items}", String.valueOf(items));
+        send(context, Request.Method.GET, apiRequest, responseListener, errorListener, cancelationObject);
+    }
 
-        String url = String.format("%s%s", context.getString(R.string.host), apiRequest);
+    /** Sends an authenticated request to host + apiRequest, whose {deviceId} becomes this device's ANDROID_ID. */
+    private static void send(Context context, int method, String apiRequest, Response.Listener<String> responseListener,
+                             Response.ErrorListener errorListener, Object cancelationObject) {
+        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String url = String.format("%s%s", context.getString(R.string.host), apiRequest.replace("{deviceId}", deviceId));
         JSONObject mPostData = new JSONObject();
         AuthenticatedTypedJsonRequest<String> mRequest = new AuthenticatedTypedJsonRequest<String>(
-                Request.Method.GET, url, mPostData.toString(), String.class, responseListener, errorListener,
+                method, url, mPostData.toString(), String.class, responseListener, errorListener,
                 cancelationObject);
         InfoMoneyApplication.getInstance().addToRequestQueue(mRequest, cancelationObject.toString());
     }
