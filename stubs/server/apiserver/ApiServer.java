@@ -1,6 +1,7 @@
 package apiserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -123,6 +124,24 @@ public class ApiServer {
         } catch (IOException e) {
             throw new IllegalStateException("data file " + file, e);
         }
+    }
+
+    /** One page (from 1) of take items under key, with the counts of the whole list. */
+    static JsonObject page(List<JsonObject> items, String key, int page, int take) {
+        if (page < 1 || take < 1) {
+            throw new IllegalArgumentException("page and take start at 1");
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * take; i < Math.min(items.size(), page * take); i++) {
+            list.add(items.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add(key, list);
+        answer.addProperty("TotalPages", (items.size() + take - 1) / take);
+        answer.addProperty("TotalItems", items.size());
+        answer.addProperty("Take", take);
+        answer.addProperty("Page", page);
+        return answer;
     }
 
     interface Handler {

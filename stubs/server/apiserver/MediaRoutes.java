@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.text.Normalizer;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -77,12 +76,12 @@ public class MediaRoutes {
 
         server.route("GET", "api/app/videos/ultimos/{page}/{take}", call -> {
             store.caller(call);
-            return Answer.json(page(latest(videos, null), "lstVideos", call.intParam(0), call.intParam(1)));
+            return Answer.json(ApiServer.page(latest(videos, null), "lstVideos", call.intParam(0), call.intParam(1)));
         });
 
         server.route("GET", "api/app/videos/ultimos/{programTag}/{page}/{take}", call -> {
             store.caller(call);
-            return Answer.json(page(latest(videos, call.param(0)), "lstVideos", call.intParam(1), call.intParam(2)));
+            return Answer.json(ApiServer.page(latest(videos, call.param(0)), "lstVideos", call.intParam(1), call.intParam(2)));
         });
 
         server.route("GET", "api/cursos/app/categorias", call -> {
@@ -99,7 +98,7 @@ public class MediaRoutes {
                 }
             }
             list.sort(Comparator.comparingInt(course -> course.get("Priority").getAsInt()));
-            return Answer.json(page(list, "Courses", call.intParam(1), call.intParam(2)));
+            return Answer.json(ApiServer.page(list, "Courses", call.intParam(1), call.intParam(2)));
         });
 
         // A sign-up needs the form of a free course, a name and a well-formed e-mail.
@@ -194,24 +193,6 @@ public class MediaRoutes {
 
     /** "Júlia Mendes" -> "julia-mendes" */
     private static String slug(String text) {
-        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase().replaceAll("[^a-z0-9]+", "-");
-    }
-
-    /** One page (from 1) of take items under key, with the counts of the whole list. */
-    private static JsonObject page(List<JsonObject> items, String key, int page, int take) {
-        if (page < 1 || take < 1) {
-            throw new IllegalArgumentException("page and take start at 1");
-        }
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * take; i < Math.min(items.size(), page * take); i++) {
-            list.add(items.get(i));
-        }
-        JsonObject answer = new JsonObject();
-        answer.add(key, list);
-        answer.addProperty("TotalPages", (items.size() + take - 1) / take);
-        answer.addProperty("TotalItems", items.size());
-        answer.addProperty("Take", take);
-        answer.addProperty("Page", page);
-        return answer;
+        return Assets.plain(text).replaceAll("[^a-z0-9]+", "-");
     }
 }

@@ -34,19 +34,7 @@ public class PushRoutes {
                 sent.add(news(push.getAsJsonObject()));
             }
             sent.sort((a, b) -> b.get("DatePublish").getAsString().compareTo(a.get("DatePublish").getAsString()));
-            int page = call.intParam(1);
-            int take = call.intParam(2);
-            JsonArray items = new JsonArray();
-            for (int i = (page - 1) * take; i >= 0 && i < sent.size() && i < page * take; i++) {
-                items.add(sent.get(i));
-            }
-            JsonObject answer = new JsonObject();
-            answer.addProperty("TotalPages", (sent.size() + take - 1) / take);
-            answer.addProperty("TotalItems", sent.size());
-            answer.addProperty("Page", page);
-            answer.addProperty("Take", take);
-            answer.add("pushSentItens", items);
-            return Answer.json(answer);
+            return Answer.json(ApiServer.page(sent, "pushSentItens", call.intParam(1), call.intParam(2)));
         });
     }
 
