@@ -7,6 +7,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.lanbevio.infomoney.splash.SplashActivity;
@@ -90,6 +91,15 @@ public final class AppDriver {
     /** Opens the main screen's drawer at once, without its sliding animation. */
     public static void openDrawer(InfoMoneyMainActivity main) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the drawer and clicks a group of it, or (child at least 0) a child of an open group. */
+    public static void clickDrawer(InfoMoneyMainActivity main, int group, int child) {
+        openDrawer(main);
+        ExpandableListView drawer = main.findViewById(R.id.drawer_list);
+        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group) : ExpandableListView.getPackedPositionForChild(group, child);
+        drawer.performItemClick(null, drawer.getFlatListPosition(packed), 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

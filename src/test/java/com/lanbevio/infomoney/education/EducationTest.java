@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -58,11 +57,7 @@ public class EducationTest {
 
     private void openCourses() {
         main = AppDriver.launch();
-        AppDriver.openDrawer(main);
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.drawer_list);
-        int group = InfoMoneyMainActivity.COURSES;
-        drawer.performItemClick(drawer.getChildAt(group), group, group);
-        idle();
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.COURSES, -1);
         education = (Education) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         AppDriver.waitUntil("the categories", () -> ((ViewPager) education.getView().findViewById(R.id.viewPager)).getAdapter() != null);
     }

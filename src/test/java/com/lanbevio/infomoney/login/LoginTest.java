@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 
 import com.android.volley.Response;
 import com.dd.CircularProgressButton;
@@ -73,16 +72,8 @@ public class LoginTest {
         }, filter);
     }
 
-    private void clickAccount() {
-        AppDriver.openDrawer(main);
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.drawer_list);
-        int position = drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(InfoMoneyMainActivity.ACCOUNT));
-        drawer.performItemClick(null, position, InfoMoneyMainActivity.ACCOUNT);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private LoginActivity openLogin() {
-        clickAccount();
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.ACCOUNT, -1);
         return Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -160,7 +151,7 @@ public class LoginTest {
         store.addUser("Ana Souza", email, PASSWORD);
         assertLoggedIn(logInWithEmail(PASSWORD));
 
-        clickAccount();
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.ACCOUNT, -1);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(new SessionManager(main).isLoggedIn());
         assertNull(UserProfile.getCurrentUserProfile());
@@ -268,7 +259,7 @@ public class LoginTest {
         AppDriver.waitUntil("the answer", () -> answer.get() != null);
         assertEquals(0, new JSONObject(answer.get()).getJSONArray("Errors").length());
 
-        clickAccount();
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.ACCOUNT, -1);
         assertLoggedIn(logInWithEmail("segredo2"));
     }
 }

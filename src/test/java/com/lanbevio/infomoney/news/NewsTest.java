@@ -2,7 +2,6 @@ package com.lanbevio.infomoney.news;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -11,7 +10,6 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -135,7 +133,7 @@ public class NewsTest {
         assertEquals(app.getString(R.string.save_news_option_saved), text(article, R.id.newSaveText));
         AppDriver.waitUntil("three saved", () -> savedCount() == 3);
 
-        clickDrawer(main, InfoMoneyMainActivity.NEWS, InfoMoneyMainActivity.SAVED_NEWS);
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.NEWS, InfoMoneyMainActivity.SAVED_NEWS);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SaveNews.class.getName(), next.getComponent().getClassName());
         SaveNews saved = Robolectric.buildActivity(SaveNews.class, next).setup().get();
@@ -203,19 +201,11 @@ public class NewsTest {
     /** Opens All news from the drawer's News group and waits for the sections and the latest news. */
     private InfoMoneyMainActivity openNews() {
         InfoMoneyMainActivity main = AppDriver.launch();
-        clickDrawer(main, InfoMoneyMainActivity.NEWS, -1);
-        clickDrawer(main, InfoMoneyMainActivity.NEWS, InfoMoneyMainActivity.ALL_NEWS);
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.NEWS, -1);
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.NEWS, InfoMoneyMainActivity.ALL_NEWS);
         AppDriver.waitUntil("the latest news", () -> main.findViewById(R.id.recycler_view) != null
                 && titles(main.findViewById(R.id.recycler_view)).size() > 0);
         return main;
-    }
-
-    private static void clickDrawer(InfoMoneyMainActivity main, int group, int child) {
-        AppDriver.openDrawer(main);
-        ExpandableListView drawer = main.findViewById(R.id.drawer_list);
-        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group) : ExpandableListView.getPackedPositionForChild(group, child);
-        drawer.performItemClick(null, drawer.getFlatListPosition(packed), 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Fragment page(ViewPager pager, int position) {

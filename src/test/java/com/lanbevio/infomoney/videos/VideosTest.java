@@ -8,7 +8,6 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.lanbevio.infomoney.AppDriver;
@@ -43,11 +42,7 @@ public class VideosTest {
     @Before
     public void openVideos() {
         main = AppDriver.launch();
-        AppDriver.openDrawer(main);
-        ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.drawer_list);
-        int group = InfoMoneyMainActivity.VIDEOS;
-        drawer.performItemClick(drawer.getChildAt(group), group, group);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.VIDEOS, -1);
         videos = (VideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         AppDriver.waitUntil("the programs", () -> pager().getAdapter() != null);
     }

@@ -17,7 +17,6 @@ import com.android.volley.Response;
 import com.lanbevio.infomoney.AppDriver;
 import com.lanbevio.infomoney.InfoMoneyMainActivity;
 import com.lanbevio.infomoney.R;
-import com.lanbevio.infomoney.drawer.AnimatedExpandableListView;
 import com.lanbevio.infomoney.login.LoginActivity;
 import com.lanbevio.infomoney.login.SessionManager;
 import com.lanbevio.infomoney.markets.AssetsDetailsActivity;
@@ -322,10 +321,7 @@ public class WatchlistTest {
         if (main == null) {
             main = AppDriver.launch();
         }
-        AppDriver.openDrawer(main);
-        AnimatedExpandableListView drawer = main.findViewById(R.id.drawer_list);
-        int group = InfoMoneyMainActivity.WATCHLIST;
-        drawer.performItemClick(drawer.getChildAt(group), group, drawer.getItemIdAtPosition(group));
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.WATCHLIST, -1);
         frame();
         return (WatchListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
