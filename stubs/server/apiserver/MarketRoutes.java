@@ -22,8 +22,8 @@ import static apiserver.UserRoutes.map;
 /**
  * Part of the stand-in API server (stubs/server, see ApiServer).
  * Markets: market data, asset details and charts, asset search and the price alerts per device,
- * all computed from Assets. Today's session runs from 10:00 to 17:00: a quote is of now while it
- * runs, of its opening before it and of its close after it.
+ * all computed from Assets. A session runs from 10:00 to 17:00: a quote is of now while today's
+ * runs, of its close after it and, before it opens, of the previous session's close.
  */
 class MarketRoutes {
 
@@ -119,11 +119,13 @@ class MarketRoutes {
         return null;
     }
 
-    /** The moment of today's quotes: now while the session runs, else its end (or its start, before it). */
+    /** The moment of the quotes: now while today's session runs, else its end (the previous one's, before it). */
     static LocalDateTime quoteTime() {
         LocalTime now = LocalTime.now().withSecond(0).withNano(0);
-        LocalTime time = now.isBefore(OPENING) ? OPENING : now.isAfter(CLOSING) ? CLOSING : now;
-        return LocalDate.now().atTime(time);
+        if (now.isBefore(OPENING)) {
+            return LocalDate.now().minusDays(1).atTime(CLOSING);
+        }
+        return LocalDate.now().atTime(now.isAfter(CLOSING) ? CLOSING : now);
     }
 
     /** 0 index, 1 stock (highs and lows), 2 currency, 3 indicator: the app's EnumDataType. */

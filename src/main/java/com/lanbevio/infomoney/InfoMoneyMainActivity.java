@@ -210,7 +210,7 @@ public class InfoMoneyMainActivity extends iSplashActivity {
         if (fragment != null) {
             noMenu();
             mCurrentFragment = fragment;
-            mToolbarTitle.setText(titles[group]);
+            mToolbarTitle.setText(child >= 0 ? getResources().getStringArray(R.array.child_items)[child] : titles[group]);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
         }
     }
