@@ -42,6 +42,8 @@ public class ApiServer {
     private static ApiServer running;
 
     final Store store = new Store();
+    /** While set, every request is answered 503, as by a server that is down (a test's switch). */
+    public volatile boolean down;
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
 
@@ -93,8 +95,8 @@ public class ApiServer {
         try {
             String path = exchange.getRequestURI().getRawPath().replaceAll("/+", "/").replaceAll("^/|/$", "");
             Call call = new Call(exchange);
-            answer = Answer.error(404, "Error", "NOT_FOUND");
-            for (Route route : routes) {
+            answer = Answer.error(down ? 503 : 404, "Error", down ? "UNAVAILABLE" : "NOT_FOUND");
+            for (Route route : down ? new ArrayList<Route>() : routes) {
                 Matcher m = route.pattern.matcher(path);
                 if (route.method.equals(exchange.getRequestMethod()) && m.matches()) {
                     for (int i = 1; i <= m.groupCount(); i++) {
