@@ -27,6 +27,8 @@ public class RegistrationIntentService extends IntentService {
         @Override
         public void onResponse(String s) {
             DebugLog.e(TAG, "Success registering device");
+            // Remember that the generated token has been sent to the server.
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
         }
     };
 
@@ -34,6 +36,7 @@ public class RegistrationIntentService extends IntentService {
         @Override
         public void onErrorResponse(VolleyError error) {
             WebServiceResponseParser.parseErrorResponse(error, TAG);
+            PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
         }
     };
 
@@ -53,12 +56,8 @@ public class RegistrationIntentService extends IntentService {
             String token = FirebaseInstanceId.getInstance().getToken();
             DebugLog.e(TAG, "FCM Registration Token: " + token);
 
-            // This only queues the request, so the flag below becomes true before the server
-            // answers; the listeners never change it.
+            // This only queues the request; the listeners set the flag once the server answers.
             sendRegistrationToServer(token);
-
-            // Remember whether the generated token has been sent to the server.
-            sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
         } catch (Exception e) {
             // Only synchronous failures land here: fetching the token or building and queueing the
             // request. Server errors go to errorListener.
@@ -69,8 +68,8 @@ public class RegistrationIntentService extends IntentService {
         }
         // Notify UI that registration has completed, so the progress indicator can be hidden.
         Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
-        // Sent on success and on failure alike, so receivers must read SENT_TOKEN_TO_SERVER to
-        // learn the outcome.
+        // Sent once the request is queued, before the server answers, and on failure alike;
+        // SENT_TOKEN_TO_SERVER tells the outcome once the listeners have run.
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 

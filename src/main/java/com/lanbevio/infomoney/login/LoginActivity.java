@@ -133,6 +133,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onErrorResponse(VolleyError error) {
             changeLoginButton(false);
+            mCircularButtonLogin.setProgress(0);
+            fakeFacebookButton.setClickable(true);
             String errorMsg = error.getMessage() == null ? "loginErrorListener" : error.getMessage();
             DebugLog.e(TAG, errorMsg);
             Toast.makeText(context, "Erro ao realizar o Login.", Toast.LENGTH_LONG).show();
@@ -286,8 +288,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 try {
                                     user = new UserProfile();
                                     // getString throws if Graph returns no email, for example when
-                                    // that permission is declined. The exception is only printed
-                                    // here.
+                                    // that permission is declined, and an error reply leaves no
+                                    // object. The catch brings the form back with a message.
                                     user.setEmail(object.getString("email"));
                                     user.setName(object.getString("name"));
                                     user.setToken(loginResult.getAccessToken().getToken());
@@ -297,6 +299,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     login();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    changeLoginButton(false);
+                                    Toast.makeText(context, getString(R.string.facebook_login_error), Toast.LENGTH_LONG).show();
                                 }
 
                             }
@@ -702,6 +706,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         } catch (JSONException e) {
             changeLoginButton(false);
+            mCircularButtonLogin.setProgress(0);
+            fakeFacebookButton.setClickable(true);
             e.printStackTrace();
             DebugLog.e(TAG, e.getMessage());
             Toast.makeText(this, getString(R.string.general_login_error),

@@ -279,8 +279,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onSuccess(final LoginResult loginResult) {
                 // After Facebook login, the Graph "me" request fetches email and name. getString
-                // throws JSONException if the account returns no email, and that lands in the
-                // catch.
+                // throws JSONException if the account returns no email, and an error reply leaves
+                // no object; both land in the catch, which brings the form back.
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback() {
                             @Override
@@ -298,8 +298,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     // The Facebook path goes straight to login() with the Facebook
                                     // token. It does not call the backend here.
                                     login();
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
+                                    changeLoginButton(false);
+                                    Toast.makeText(context, getString(R.string.facebook_login_error), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -751,6 +753,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 getProfile();
             }
         } catch (JSONException e) {
+            changeLoginButton(false);
             e.printStackTrace();
             DebugLog.e(TAG, e.getMessage());
             Toast.makeText(this, getString(R.string.general_login_error), Toast.LENGTH_LONG).show();
@@ -862,6 +865,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             handleSignInResult(task);
         }
         if (requestCode == LINKEDIN_SIGN_IN) {
+            // Backing out of the LinkedIn screen hands back no data: the form comes back.
+            if (resultCode != RESULT_OK || data == null) {
+                changeLoginButton(false);
+                return;
+            }
 
             // The LinkedIn activity returns its token under TOKEN_LINKEDIN.
             // sendAccessTokenLinkedin checks that it is present.

@@ -33,6 +33,8 @@ public class AuthenticatorManager implements IReauthenticable {
     private final List<Request<?>> mWaitingRequests = new ArrayList<Request<?>>();
 
     private Boolean isAuthenticating = false;
+    // isAuthenticating is reassigned, so it can't be the lock: every block holds this one.
+    private final Object lock = new Object();
     private final InfoMoneyApplication application = InfoMoneyApplication.getInstance();
 
     /**
@@ -40,7 +42,7 @@ public class AuthenticatorManager implements IReauthenticable {
      * their listeners.
      */
     public void cancelRequests() {
-        synchronized (isAuthenticating) {
+        synchronized (lock) {
             VolleyHelper.getRequestQueue().cancelAll(this);
             mWaitingRequests.clear();
             isAuthenticating = false;
@@ -52,7 +54,7 @@ public class AuthenticatorManager implements IReauthenticable {
      * get this login's outcome.
      */
     public void authenticate(String user, String password, final Response.Listener<UserProfile> successListener, final Response.ErrorListener errorListener) {
-        synchronized (isAuthenticating) {
+        synchronized (lock) {
             VolleyHelper.getRequestQueue().cancelAll(this);
             isAuthenticating = true;
             AuthenticationRequest request = AuthenticationRequest.build(
@@ -64,7 +66,7 @@ public class AuthenticatorManager implements IReauthenticable {
     @Override
     public void reauthenticate(Request<?> request) throws VolleyError {
 
-        synchronized (isAuthenticating) {
+        synchronized (lock) {
 
             // Only the first expired request starts a login; later ones only wait. If the profile,
             // name or token is missing, AuthFailureError is thrown and the request is not kept.
@@ -104,12 +106,19 @@ public class AuthenticatorManager implements IReauthenticable {
 
 
                 UserProfile profile = UserProfile.getCurrentUserProfile();
+                // A first login has no saved profile yet: it starts one with the name and token it
+                // logged in with, which a later renewal sends again.
+                if (profile == null) {
+                    profile = new UserProfile();
+                    profile.setName(user);
+                    profile.setToken(password);
+                }
                 // The new access token is the session token of X-Custom-Header. It is saved before
                 // the caller's listener runs and the waiting requests are requeued.
                 profile.setxCustomToken(result.getAccess_token());
                 UserProfile.saveCurrentUserProfile(profile);
 
-                synchronized (isAuthenticating) {
+                synchronized (lock) {
                     if (listener != null) {
                         listener.onResponse(profile);
                     }
@@ -136,7 +145,7 @@ public class AuthenticatorManager implements IReauthenticable {
             @Override
             public void onErrorResponse(VolleyError e) {
 
-                synchronized (isAuthenticating) {
+                synchronized (lock) {
                     if (listener != null) {
                         listener.onErrorResponse(e);
                     }

@@ -74,11 +74,18 @@ public class UserWebServiceHelper {
     public static void newLogin(Context context, UserProfile userProfile, Response.Listener<String> listener,
                              Response.ErrorListener errorListener, Object tag) {
         // Create URL
-        String url = context.getString(R.string.host3) +  "oauth2/token?grant_type=password&client_id=" + CLIENT_ID + "&client_secret=" + CLIENT_SECRET + "&password=" + Uri.encode(userProfile.getPassword()) + "&email=" + Uri.encode(userProfile.getEmail());
+        String url = context.getString(R.string.host3) +  "oauth2/token";
+        // The password grant's fields go in a form body (RFC 6749 4.3), so no log of the URL holds them
+        String body = "grant_type=password&client_id=" + CLIENT_ID + "&client_secret=" + CLIENT_SECRET + "&password=" + Uri.encode(userProfile.getPassword()) + "&email=" + Uri.encode(userProfile.getEmail());
 
         // Make request
-        TypedJsonRequest<String> request = new TypedJsonRequest<>(Request.Method.POST, url, null,
-                String.class, listener, errorListener, tag);
+        TypedJsonRequest<String> request = new TypedJsonRequest<String>(Request.Method.POST, url, body,
+                String.class, listener, errorListener, tag) {
+            @Override
+            public String getBodyContentType() {
+                return "application/x-www-form-urlencoded; charset=utf-8";
+            }
+        };
 
         // Don't cache the response
         request.setShouldCache(false);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.volley.Response;
@@ -16,6 +17,7 @@ import com.lanbevio.infomoney.AppDriver;
 import com.lanbevio.infomoney.InfoMoneyMainActivity;
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.register.RegisterActivity;
+import com.lanbevio.infomoney.request.VolleyHelper;
 import com.lanbevio.infomoney.user.UserProfile;
 import com.lanbevio.infomoney.user.UserWebServiceHelper;
 import com.lanbevio.infomoney.utils.InfoMoneyLocalBroadcastManager;
@@ -29,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.AccountRoutes;
@@ -167,6 +172,18 @@ public class LoginTest {
     }
 
     @Test
+    public void passwordTravelsInNoAddress() {
+        store.addUser("Ana Souza", email, PASSWORD);
+        List<String> urls = new CopyOnWriteArrayList<>();
+        VolleyHelper.getRequestQueue().addRequestFinishedListener(request -> urls.add(request.getUrl()));
+        assertLoggedIn(logInWithEmail(PASSWORD));
+        assertTrue(urls.toString(), urls.contains(main.getString(R.string.host3) + "oauth2/token"));
+        for (String url : urls) {
+            assertFalse(url, url.contains(PASSWORD));
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsServersRefusal() {
         store.addUser("Ana Souza", email, PASSWORD);
         LoginActivity login = logInWithEmail("outra-senha");
@@ -214,6 +231,42 @@ public class LoginTest {
         UserProfile profile = assertLoggedIn(login);
         assertEquals("Ana Souza", profile.getName());
         assertTrue(profile.isFacebook());
+    }
+
+    /** Signs in on Facebook's screen from caller; Facebook then revokes the token, so Graph's "me" fails. */
+    private void signInWithRevokedFacebookToken(Activity caller, int form) throws Exception {
+        caller.findViewById(R.id.fakeFacebookButtonLogin).performClick();
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        FacebookActivity facebook = open(FacebookActivity.class, caller, started);
+        SignInScreens.facebook(facebook, email, "Ana Souza");
+        waitUntilClosed(facebook);
+        Field tokens = AccountRoutes.class.getDeclaredField("facebookTokens");
+        tokens.setAccessible(true);
+        ((Map<?, ?>) tokens.get(null)).clear();
+        shadowOf(caller).receiveResult(started, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        AppDriver.waitUntil("the form back", () -> caller.findViewById(form).getVisibility() == View.VISIBLE);
+        assertEquals(caller.getString(R.string.facebook_login_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedFacebookProfileBringsBackTheForms() throws Exception {
+        LoginActivity login = openLogin();
+        signInWithRevokedFacebookToken(login, R.id.loginContainer);
+        login.findViewById(R.id.subscribeContainer).performClick();
+        RegisterActivity register = open(RegisterActivity.class, login, shadowOf(login).getNextStartedActivityForResult().intent);
+        signInWithRevokedFacebookToken(register, R.id.registerContainer);
+        assertFalse(new SessionManager(main).isLoggedIn());
+    }
+
+    @Test
+    public void leavingLinkedinOnSignUpBringsBackTheForm() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.subscribeContainer).performClick();
+        RegisterActivity register = open(RegisterActivity.class, login, shadowOf(login).getNextStartedActivityForResult().intent);
+        register.findViewById(R.id.linkedinButtonLogin).performClick();
+        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, register.findViewById(R.id.registerContainer).getVisibility());
+        assertFalse(register.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -19,6 +20,7 @@ import com.lanbevio.infomoney.InfoMoneyMainActivity;
 import com.lanbevio.infomoney.InfoMoneyWebView;
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.fcm.MyFirebaseMessagingService;
+import com.lanbevio.infomoney.fcm.QuickstartPreferences;
 import com.lanbevio.infomoney.fcm.RegistrationIntentService;
 import com.lanbevio.infomoney.markets.MarketsWebServiceHelper;
 import com.lanbevio.infomoney.news.NewsReadActivity;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -124,6 +127,15 @@ public class PushTest {
         String device = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         AppDriver.waitUntil("the token on the stand-in", () -> PushRoutes.deviceToken(device) != null);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), PushRoutes.deviceToken(device));
+        AppDriver.waitUntil("the flag", () -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false));
+    }
+
+    @Test
+    public void refusedRegistrationIsNotMarkedSent() {
+        AppDriver.launch();
+        AppDriver.server().down = true;
+        Robolectric.buildIntentService(RegistrationIntentService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+        AppDriver.waitUntil("the refusal", () -> !PreferenceManager.getDefaultSharedPreferences(app).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true));
     }
 
     @Test
@@ -159,6 +171,20 @@ public class PushTest {
             String followed = call(listener -> MarketsWebServiceHelper.getAssignedCompanies(app, listener, AuthErrorListener.EmptyAuthErrorListener, "test"));
             return !followed.contains("ALFA3") && followed.contains("BETA4");
         });
+    }
+
+    @Test
+    public void followedAssetStaysWhenUnsubscribingFails() {
+        InfoMoneyMainActivity main = AppDriver.launch();
+        call(listener -> NotificationWebServiceHelper.subscribeCompany(app, "101", listener, AuthErrorListener.EmptyAuthErrorListener, "test"));
+        clickDrawerItem(main, main.getResources().getStringArray(R.array.group_items)[InfoMoneyMainActivity.FOLLOWED_ASSETS]);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.assetsFollowedList);
+        AppDriver.waitUntil("the followed asset", () -> list.getChildCount() == 1);
+
+        AppDriver.server().down = true;
+        list.getChildAt(0).findViewById(R.id.assetsNotification).performClick();
+        AppDriver.waitUntil("the refusal", () -> app.getString(R.string.asset_unsubscribed_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of("ALFA3", "Alfa Energia ON"), AppDriver.texts(list.getChildAt(0)));
     }
 
     private static final String NEWS_ID = "910003";

@@ -22,6 +22,7 @@ import apiserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * The authenticated request path against the stand-in: the X-Custom-Header session token, its
@@ -82,6 +83,17 @@ public class RequestPathTest {
 
         assertEquals(0, new JSONObject((String) changePassword("segredo1", "segredo2")).getJSONArray("Errors").length());
         assertNotEquals(expired, UserProfile.getCurrentUserProfile().getxCustomToken());
+    }
+
+    @Test
+    public void firstLoginStartsTheProfile() {
+        UserProfile user = UserProfile.getCurrentUserProfile();
+        UserProfile.removeCurrentUserProfile();
+        Response.Listener<UserProfile> loggedIn = answer::set;
+        AuthenticatorManager.getInstance().authenticate(user.getName(), user.getToken(), loggedIn, failure);
+        assertEquals(user.getName(), ((UserProfile) waitForAnswer()).getName());
+        assertNotNull(UserProfile.getCurrentUserProfile().getxCustomToken());
+        assertEquals(user.getToken(), UserProfile.getCurrentUserProfile().getToken());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.notification.NotificationWebServiceHelper;
@@ -50,17 +51,16 @@ public class AssetsFollowedListAdapter extends RecyclerView.Adapter<AssetsFollow
                 NotificationWebServiceHelper.unSubscribeCompany(mContext, String.valueOf(item.getCompanyId()), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        // Only an unsubscription the server took leaves the list.
+                        mAssetsList.remove(item);
+                        AssetsFollowedListAdapter.this.notifyDataSetChanged();
                     }
                 }, new AuthErrorListener() {
                     @Override
                     public void onAuthErrorResponse(VolleyError error) {
-
+                        Toast.makeText(mContext, R.string.asset_unsubscribed_error, Toast.LENGTH_SHORT).show();
                     }
                 }, VolleyLog.TAG);
-
-                mAssetsList.remove(position);
-                AssetsFollowedListAdapter.this.notifyDataSetChanged();
             }
         });
     }
