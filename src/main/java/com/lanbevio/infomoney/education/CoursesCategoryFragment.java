@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanbevio.infomoney.R;
+import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.education.adapter.CourseListAdapter;
 import com.lanbevio.infomoney.education.dto.CoursesDto;
 import com.lanbevio.infomoney.education.dto.PageCoursesDto;
@@ -197,12 +198,16 @@ public class CoursesCategoryFragment extends Fragment implements SwipeRefreshLay
         }
         if (Utils.isConnectInternet(context)) {
             EducationWebServiceHelper.getCourses(context, mCategoryTag, String.valueOf(mPage), String.valueOf(mItems),
-                    successGetCourses, errorGetCourses, TAG);
+                    successGetCourses, errorGetCourses, mCategoryTag);
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             // loading is left as it was, so the scroll listener resets it once the connection
-            // returns.
+            // returns. No callback follows, so the indicators are hidden here as on an error.
             noInternet = true;
+            showProgress(false);
+            if (firstLoading) {
+                showErrorContainer();
+            }
         }
     }
 
@@ -273,7 +278,9 @@ public class CoursesCategoryFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         // Resetting to page 1 first makes the request fetch page 1 and makes its response clear
-        // the list.
+        // the list; a page request still pending (tagged with the category) is cancelled, so its
+        // late answer isn't taken for page 1.
+        InfoMoneyApplication.getInstance().cancelPendingRequests(mCategoryTag);
         mPage = 1;
         getCourses(true);
         mMoreItens = true;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.education.dto.CategoryDto;
@@ -100,9 +101,11 @@ public class Education extends Fragment {
     Response.ErrorListener errorGetCategories = new AuthErrorListener() {
         @Override
         public void onAuthErrorResponse(VolleyError volleyError) {
-            // Errors are parsed only while visible. The progress view is not changed here.
+            // Errors are handled only while visible: the progress view gives way to the error.
             if (isVisible()) {
                 WebServiceResponseParser.parseErrorResponse(volleyError, TAG);
+                hideProgress();
+                Toast.makeText(getContext(), getString(R.string.course_error), Toast.LENGTH_LONG).show();
             }
         }
     };

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanbevio.infomoney.R;
+import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.education.adapter.FreeCourseListAdapter;
 import com.lanbevio.infomoney.education.dto.CoursesDto;
 import com.lanbevio.infomoney.education.dto.PageCoursesDto;
@@ -224,6 +225,11 @@ public class FreeCourseFragment extends Fragment implements SwipeRefreshLayout.O
             Toast.makeText(context, context.getResources().getString(R.string.noInternet),
                     Toast.LENGTH_SHORT).show();
             noInternet = true;
+            // No request means no callback, so the indicators are hidden here as on an error.
+            showProgress(false);
+            if (firstLoading) {
+                showErrorContainer();
+            }
         } else {
             // The page number and page size (mItems, 10) are sent as strings.
             EducationWebServiceHelper.getCourses(context, CATEGORY_TAG, String.valueOf(mPage), String.valueOf(mItems),
@@ -268,8 +274,10 @@ public class FreeCourseFragment extends Fragment implements SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
-        // Resetting to page 1 makes parseResponse clear the list. mMoreItens is restored here,
+        // Resetting to page 1 makes parseResponse clear the list; a page request still pending is
+        // cancelled first, so its late answer isn't taken for page 1. mMoreItens is restored here,
         // before the response is delivered through the listener.
+        InfoMoneyApplication.getInstance().cancelPendingRequests(TAG);
         mPage = 1;
         getCourses(true);
         mMoreItens = true;

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.lanbevio.infomoney.InfoMoneyMainActivity;
 import com.lanbevio.infomoney.R;
+import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.utils.Utils;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
@@ -240,6 +241,7 @@ public class HomeVideos extends Fragment implements SwipeRefreshLayout.OnRefresh
                     sendIntent.setType("text/plain");
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, mLiveVideo.getUrl());
                     sendIntent.putExtra(Intent.EXTRA_TITLE, mLiveVideo.getUrl());
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, mLiveVideo.getUrl());
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.action_share)));
                 }
             });
@@ -332,11 +334,14 @@ public class HomeVideos extends Fragment implements SwipeRefreshLayout.OnRefresh
                 showProgress(true);
         }
 
-        // When offline, no request is sent, and noInternet tells the scroll listener to retry once
-        // connectivity returns.
+        // When offline, no request is sent: the indicators are hidden as on an error, and
+        // noInternet tells the scroll listener to retry once connectivity returns.
         if(!Utils.isConnectInternet(getContext())) {
             Toast.makeText(getContext(), getContext().getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             noInternet = true;
+            showProgress(false);
+            if (firstLoading)
+                showErrorContainer();
         } else {
             VideosWebServiceHelper.getVideosHome(getContext(), String.valueOf(mPage), String.valueOf(mItems), successGetVideos,
                     errorGetVideos, TAG);
@@ -418,6 +423,8 @@ public class HomeVideos extends Fragment implements SwipeRefreshLayout.OnRefresh
         if (!firstLoading) {
             getLive();
         }
+        if (mWebViewLive != null)
+            mWebViewLive.onResume();
     }
 
     @Override
@@ -436,9 +443,11 @@ public class HomeVideos extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     @Override
     public void onRefresh() {
-        // The page is reset before the request so the response clears the list. The request is
-        // asynchronous, so resetting mMoreItens afterwards still happens before the response
+        // The page is reset before the request so the response clears the list; a page request
+        // still pending is cancelled first, so its late answer isn't taken for page 1. The request
+        // is asynchronous, so resetting mMoreItens afterwards still happens before the response
         // arrives.
+        InfoMoneyApplication.getInstance().cancelPendingRequests(TAG);
         mPage = 1;
         getVideoList(true);
         mMoreItens = true;

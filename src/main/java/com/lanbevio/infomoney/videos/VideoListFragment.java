@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanbevio.infomoney.R;
+import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.utils.Utils;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
@@ -198,13 +199,17 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                 showProgress(true);
             }
         }
-        // When offline, no request is sent and no callback runs. Any indicator shown above stays
-        // visible until a later attempt.
+        // When offline, no request is sent and no callback runs, so the indicators shown above are
+        // hidden here as on an error.
         if (!Utils.isConnectInternet(context)) {
             Toast.makeText(context, context.getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             noInternet = true;
+            showProgress(false);
+            if (firstLoading) {
+                showErrorContainer();
+            }
         } else {
-            VideosWebServiceHelper.getVideosByProgram(context, mProgramTag, String.valueOf(mPage), String.valueOf(mItems), successGetVideos, errorGetVideos, TAG);
+            VideosWebServiceHelper.getVideosByProgram(context, mProgramTag, String.valueOf(mPage), String.valueOf(mItems), successGetVideos, errorGetVideos, mProgramTag);
         }
     }
 
@@ -280,8 +285,10 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
-        // Page 1 makes the next response clear the old items. mMoreItens is re-enabled because the
-        // total may have changed.
+        // Page 1 makes the next response clear the old items, and a page request still pending
+        // (tagged with this tab's program) is cancelled so its late answer isn't taken for page 1.
+        // mMoreItens is re-enabled because the total may have changed.
+        InfoMoneyApplication.getInstance().cancelPendingRequests(mProgramTag);
         mPage = 1;
         getVideos(true);
         mMoreItens = true;

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.application.InfoMoneyApplication;
@@ -59,6 +60,8 @@ public class VideosFragment extends Fragment {
         public void onAuthErrorResponse(VolleyError error) {
             if (isVisible()) {
                 WebServiceResponseParser.parseErrorResponse(error, TAG);
+                hideProgress();
+                Toast.makeText(getContext(), getString(R.string.videos_error), Toast.LENGTH_LONG).show();
             }
         }
     };

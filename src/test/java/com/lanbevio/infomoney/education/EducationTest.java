@@ -128,6 +128,33 @@ public class EducationTest {
     }
 
     @Test
+    public void offlineCoursesShowTheirErrorInsteadOfLoading() {
+        AppDriver.setOnline(false);
+        openCourses();
+        idle();
+        for (int tab = 0; tab < 2; tab++) { // the free courses and a category
+            View page = education.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab).getView();
+            assertFalse(page.findViewById(R.id.progress).isShown());
+            assertTrue(page.findViewById(R.id.errorContainer).isShown());
+        }
+
+        // back online, pulling to refresh loads the courses
+        AppDriver.setOnline(true);
+        ((FreeCourseFragment) education.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")).onRefresh();
+        courses(0, 3);
+    }
+
+    @Test
+    public void categoriesFailureEndsTheLoading() {
+        main = AppDriver.launch();
+        AppDriver.server().down = true;
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.COURSES, -1);
+        education = (Education) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppDriver.waitUntil("the error", () -> main.getString(R.string.course_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(education.getView().findViewById(R.id.progress).isShown());
+    }
+
+    @Test
     public void pushUrlOpensUnderItsTitle() {
         AppDriver.server();
         Intent push = new Intent(RuntimeEnvironment.getApplication(), InfoMoneyWebView.class);

@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,5 +160,62 @@ public class VideosTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String url = send.getStringExtra(Intent.EXTRA_SUBJECT);
         assertTrue(url, url.startsWith(STAND_IN + "videos/v"));
+        assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // the live video's share button sends its link as the message too
+        View share = home.findViewById(R.id.liveShare);
+        AppDriver.waitUntil("the live block", share::isShown);
+        share.performClick();
+        send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(STAND_IN + "videos/ao-vivo", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void livePlayerPlaysOnAfterThePause() {
+        WebView live = (WebView) page(0).findViewById(R.id.liveVideo);
+        AppDriver.backToMain();
+        assertTrue(shadowOf(live).wasOnPauseCalled());
+        assertTrue(shadowOf(live).wasOnResumeCalled());
+    }
+
+    @Test
+    public void refreshDropsTheNextPageStillOnItsWay() throws InterruptedException {
+        View home = page(0);
+        waitForRows(home, 10);
+        scrollToEnd(home);
+        Thread.sleep(500); // page 2's answer waits on the main looper
+        ((HomeVideos) videos.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")).onRefresh();
+        waitForRows(home, 10);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, list(home).getAdapter().getItemCount());
+        assertEquals("Exportadoras e o câmbio", ((TextView) row(home, 0).findViewById(R.id.titleVideo)).getText().toString());
+    }
+
+    @Test
+    public void offlineListsShowTheirErrorInsteadOfLoading() {
+        AppDriver.setOnline(false);
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.VIDEOS, -1);
+        videos = (VideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppDriver.waitUntil("the programs", () -> pager().getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 2; i++) {
+            assertFalse(page(i).findViewById(R.id.progress).isShown());
+            assertTrue(page(i).findViewById(R.id.errorContainer).isShown());
+        }
+
+        // back online, pulling to refresh loads the list
+        AppDriver.setOnline(true);
+        ((HomeVideos) videos.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0")).onRefresh();
+        waitForRows(page(0), 10);
+    }
+
+    @Test
+    public void programsFailureEndsTheLoading() {
+        AppDriver.server().down = true;
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.VIDEOS, -1);
+        videos = (VideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppDriver.waitUntil("the error", () -> main.getString(R.string.videos_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(videos.getView().findViewById(R.id.progress).isShown());
     }
 }

@@ -91,7 +91,8 @@ public class FreeCourseListAdapter extends RecyclerView.Adapter<FreeCourseListAd
 
         //Load Image
         String url = course.getImg();
-        // A null or empty URL skips Picasso entirely.
+        // A null or empty URL loads nothing: a load still pending for the recycled row is
+        // cancelled and its previous image cleared.
         if (url != null && !url.equals("")) {
             // The memory cache is neither read nor written, so each bind fetches the image again;
             // fit() waits until the view has been measured.
@@ -113,6 +114,9 @@ public class FreeCourseListAdapter extends RecyclerView.Adapter<FreeCourseListAd
                             holder.mImage.setImageResource(R.drawable.image_not_found);
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.mImage);
+            holder.mImage.setImageDrawable(null);
         }
     }
 

@@ -96,8 +96,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
 
                 // Add data to the intent, the receiving app will decide what to do with it.
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, video.getUrl());
-                // Only the URL is shared, as both subject and title.
+                // Only the URL is shared, as subject, title and text.
                 shareIntent.putExtra(android.content.Intent.EXTRA_TITLE, video.getUrl());
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, video.getUrl());
                 // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
                 // throws, so mContext is expected to be an Activity.
                 mContext.startActivity(Intent.createChooser(shareIntent, mContext.getString(R.string.action_share)));
