@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,6 +58,9 @@ public class AssetsDetailsActivity extends iSplashActivity{
         context = this;
 
         getExtras();
+        // getExtras has finished the activity when its extras are unusable
+        if (isFinishing())
+            return;
         initViews();
     }
 
@@ -223,6 +227,17 @@ public class AssetsDetailsActivity extends iSplashActivity{
         @Override
         public int getCount() {
             return mFragmentList.size();
+        }
+
+        /**
+         * After a recreation the pager shows the fragments that the manager restored, not the ones
+         * of getItem, so the list keeps the fragment that each page really shows.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         public void addFragment(Fragment fragment) {

@@ -166,13 +166,21 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 
 		checkIfIsLogged();
 
-		// Receivers are registered on every start so the watchlist and login containers follow
-		// login and logout made elsewhere.
+		// Receivers are registered on every start, and unregistered on stop, so the watchlist and
+		// login containers follow login and logout made elsewhere.
 		LocalBroadcastManager.getInstance(context).registerReceiver(loginMessageReceiver,
 				new IntentFilter(InfoMoneyLocalBroadcastManager.LOGIN_BROADCAST));
 
 		LocalBroadcastManager.getInstance(context).registerReceiver(logoutMessageReceiver,
 				new IntentFilter(InfoMoneyLocalBroadcastManager.LOGOUT_BROADCAST));
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(loginMessageReceiver);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(logoutMessageReceiver);
 	}
 
 	private BroadcastReceiver loginMessageReceiver = new BroadcastReceiver() {
@@ -589,11 +597,13 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 		}
 
 		// Outside the visible page, a click only changes the highlight; no chart data is
-		// requested. animateChart triggers the default period again on refresh if the chart never
-		// loaded.
+		// requested, and the chart counts as not loaded, so animateChart triggers the default
+		// period again when the page is shown or refreshed.
 		if (isFragmentVisible) {
 			currentPeriod = DateUtils.getPeriodOfSelectedButton(id);
 			refreshChart(DateUtils.getPeriodAsString(currentPeriod), currentPeriod);
+		} else {
+			isChartLoaded = false;
 		}
 	}
 
@@ -709,6 +719,8 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 	private void hideForm() {
 		// Clears both spinners before showing the error, so neither stays on screen behind it.
 		showProgress(false);
+		// The form's fade-in would show the form again when it ends
+		mFormView.animate().cancel();
 		swipe_refresh_layout.setRefreshing(false);
 		mFormView.setVisibility(View.GONE);
 		errorContainer.setVisibility(View.VISIBLE);
@@ -1129,19 +1141,17 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 
 	private void parseChartResponse(String response) {
 		try {
-			// Integer division by 1024, so any response under 1024 characters gives 0 and is
-			// treated as "no data": 1023 characters gives 0 and clears the chart, while 2048 gives
-			// 2 and is parsed.
+			// The size is only logged; an empty (or null) list of points is "no data".
 			long sizeKb = response.length() / 1024;
 			DebugLog.e(TAG, "Response size: " + sizeKb);
 			// The chart progress is hidden before parsing, so a parse failure caught below still
 			// removes the spinner.
 			showChartProgress(false);
 
-			if (sizeKb > 0) {
-				Type listType = new TypeToken<ArrayList<ChartItemDTO>>() {
-				}.getType();
-				ArrayList<ChartItemDTO> chartItemsList = new Gson().fromJson(response, listType);
+			Type listType = new TypeToken<ArrayList<ChartItemDTO>>() {
+			}.getType();
+			ArrayList<ChartItemDTO> chartItemsList = new Gson().fromJson(response, listType);
+			if (chartItemsList != null && chartItemsList.size() > 0) {
 				setChartData(chartItemsList);
 			} else {
 				// Clearing only applies when the chart already holds data from an earlier period,

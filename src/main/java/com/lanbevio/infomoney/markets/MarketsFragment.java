@@ -101,9 +101,11 @@ public class MarketsFragment extends Fragment {
         }catch (NullPointerException e) {
             e.printStackTrace();
             DebugLog.e(TAG, parseException("parseResponse", e));
+            hideForm();
         }catch (Exception e){
             e.printStackTrace();
             DebugLog.e(TAG, parseException("parseResponse", e));
+            hideForm();
         }
     }
 
@@ -133,6 +135,8 @@ public class MarketsFragment extends Fragment {
      */
     private void hideForm(){
         showProgress(false);
+        // the list's fade-in would show the list again when it ends
+        mFormView.animate().cancel();
         swipeRefreshLayout.setRefreshing(false);
         quotesList.setVisibility(View.GONE);
         errorContainer.setVisibility(View.VISIBLE);
@@ -186,9 +190,9 @@ public class MarketsFragment extends Fragment {
     Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            parseResponse(response);
-            // Runs even when parsing failed, so errorContainer gets hidden in that case too.
+            // Runs before parsing, so a parse failure can still show errorContainer.
             showForm();
+            parseResponse(response);
         }
     };
 
@@ -196,7 +200,7 @@ public class MarketsFragment extends Fragment {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
             WebServiceResponseParser.parseErrorResponse(volleyError, TAG);
-            if(isFragmentVisible)
+            if(isAdded() && isFragmentVisible)
                 Toast.makeText(context, getString(R.string.error_getting_quotes), Toast.LENGTH_LONG).show();
             // The list is cleared before the error view replaces it.
             updateListDataSet();

@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,18 +18,29 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.lanbevio.infomoney.AppDriver;
 import com.lanbevio.infomoney.InfoMoneyMainActivity;
 import com.lanbevio.infomoney.R;
+import com.lanbevio.infomoney.dto.AssetDTO;
+import com.lanbevio.infomoney.dto.DataHighDTO;
+import com.lanbevio.infomoney.dto.DataIndicatorsDTO;
+import com.lanbevio.infomoney.dto.QuoteDTO;
+import com.lanbevio.infomoney.markets.adapter.AssetDetailsSectionedListAdapter;
+import com.lanbevio.infomoney.markets.adapter.FirstSectionRowItem;
+import com.lanbevio.infomoney.markets.adapter.QuotesSectionedListAdapter;
+import com.lanbevio.infomoney.markets.adapter.horizontal.IndicatorsHorizontalRecycleViewAdapter;
 import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.search.SearchActivity;
+import com.lanbevio.infomoney.utils.InfoMoneyLocalBroadcastManager;
 import com.lanbevio.infomoney.utils.date.DateUtils;
 
 import org.junit.Test;
@@ -35,10 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
@@ -46,6 +63,7 @@ import de.halfbit.pinnedsection.PinnedSectionListView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +178,167 @@ public class MarketsTest {
         bell.performClick();
         AppDriver.waitUntil("the alert off", () -> !followed().contains("ZETA3") && isShown(page, "Zeta Saneamento ON"));
         assertEquals(R.drawable.ic_notification_silenced_white, shadowOf(bell.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedAnswersShowTheErrorWithoutTheListOrThePage() {
+        InfoMoneyMainActivity main = AppDriver.launch();
+        AppDriver.server().down = true;
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.MARKETS, -1);
+        View error = main.findViewById(R.id.errorContainer);
+        AppDriver.waitUntil("the markets error", error::isShown);
+        idle(300);
+        assertFalse(main.findViewById(R.id.quotesList).isShown());
+
+        AssetsDetailsActivity pages = Robolectric.buildActivity(AssetsDetailsActivity.class, assetPages(0, "ALFA3")).setup().get();
+        View page = ((AssetsDetailsActivity.ViewPagerAdapter) ((ViewPager) pages.findViewById(R.id.news_view_pager)).getAdapter()).getItem(0).getView();
+        AppDriver.waitUntil("the asset's error", () -> page.findViewById(R.id.errorContainer).isShown());
+        idle(300);
+        assertFalse(page.findViewById(R.id.formContainer).isShown());
+    }
+
+    @Test
+    public void pagesOpenedAtAPositionTheyLackCloseWithTheError() {
+        AppDriver.server();
+        AssetsDetailsActivity pages = Robolectric.buildActivity(AssetsDetailsActivity.class, assetPages(3, "ALFA3")).setup().get();
+        assertTrue(pages.isFinishing());
+        assertEquals(app.getString(R.string.error_getting_asset), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageLeftBeforeItsChartWasAskedAsksAgainWhenShown() {
+        AppDriver.server();
+        AssetsDetailsActivity pages = Robolectric.buildActivity(AssetsDetailsActivity.class, assetPages(0, "ALFA3", "GAMA3", "ZETA3")).setup().get();
+        LineChart chart = (LineChart) page(pages, 1).findViewById(R.id.chart);
+        page(pages, 2);
+        ViewPager pager = (ViewPager) pages.findViewById(R.id.news_view_pager);
+        // shown, the page asks for its first period 500 ms later (a click 200 ms after that), but is left before the click
+        pager.setCurrentItem(1);
+        idle(550);
+        pager.setCurrentItem(2);
+        idle(300);
+        pager.setCurrentItem(1);
+        AppDriver.waitUntil("the chart of the page shown again", () -> chart.getData() != null);
+    }
+
+    @Test
+    public void afterARecreationTheSwipedToPageDrawsItsChart() {
+        AppDriver.server();
+        ActivityController<AssetsDetailsActivity> controller = Robolectric.buildActivity(AssetsDetailsActivity.class, assetPages(0, "ALFA3", "GAMA3")).setup();
+        page(controller.get(), 1);
+        controller.recreate();
+        Fragment second = null;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments().getInt(AssetsDetailsActivity.POSITION) == 1) {
+                second = fragment;
+            }
+        }
+        View view = second.getView();
+        AppDriver.waitUntil("the restored page", () -> view.findViewById(R.id.formContainer).isShown());
+        ((ViewPager) controller.get().findViewById(R.id.news_view_pager)).setCurrentItem(1);
+        AppDriver.waitUntil("the chart of the page swiped to", () -> ((LineChart) view.findViewById(R.id.chart)).getData() != null);
+    }
+
+    @Test
+    public void assetPagesListenToLoginOnlyWhileStarted() throws Exception {
+        AppDriver.server();
+        int before = loginReceivers();
+        ActivityController<AssetsDetailsActivity> controller = Robolectric.buildActivity(AssetsDetailsActivity.class, assetPages(0, "ALFA3")).setup();
+        page(controller.get(), 0);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(before + 1, loginReceivers());
+        controller.pause().stop().destroy();
+        assertEquals(before, loginReceivers());
+    }
+
+    @Test
+    public void aChartAnswerOfAFewPointsIsDrawn() {
+        AppDriver.server();
+        AssetsDetailsActivity pages = Robolectric.buildActivity(AssetsDetailsActivity.class, assetPages(0, "ALFA3")).setup().get();
+        LineChart chart = (LineChart) page(pages, 0).findViewById(R.id.chart);
+        AppDriver.waitUntil("the first chart", () -> chart.getData() != null);
+        AssetsDetailsFragment fragment = (AssetsDetailsFragment) ((AssetsDetailsActivity.ViewPagerAdapter) ((ViewPager) pages.findViewById(R.id.news_view_pager)).getAdapter()).getItem(0);
+        // an answer of three points, well under 1024 characters
+        fragment.getChartListener.onResponse("[{\"Date\":\"2025-03-10T10:00:00\",\"Price\":23.1},"
+                + "{\"Date\":\"2025-03-10T10:05:00\",\"Price\":23.3},{\"Date\":\"2025-03-10T10:10:00\",\"Price\":23.2}]");
+        assertEquals(3, drawnLine(chart).size());
+    }
+
+    @Test
+    public void assetTablesTakeTheRowsOfTheirOwnType() {
+        AssetDetailsSectionedListAdapter index = new AssetDetailsSectionedListAdapter(app, new ArrayList<>(),
+                new Gson().fromJson("{\"EnumDataType\":0,\"Name\":\"Índice\",\"ProceedsInfo\":[]}", AssetDTO.class));
+        assertEquals(1, index.getCount());
+
+        AssetDetailsSectionedListAdapter stock = new AssetDetailsSectionedListAdapter(app, new ArrayList<>(), new Gson().fromJson(
+                "{\"EnumDataType\":1,\"QuoteInfo\":{\"Max\":\"10.50\"},\"LastQuote\":{\"Max\":\"10.50\"},\"ProceedsInfo\":[]}", AssetDTO.class));
+        assertEquals(app.getString(R.string.RS) + " 10,50", ((FirstSectionRowItem) stock.getItem(1)).getValue1());
+    }
+
+    @Test
+    public void indicatorWithYearAndMonthShowsTheYearWithItsLabel() {
+        DataIndicatorsDTO selic = new Gson().fromJson("{\"DESCRIPTION\":\"Taxa Selic\",\"TRADING_HISTORY\":{\"MONTH\":\"02/2025\","
+                + "\"V_12M\":{\"UNIT\":\"%\",\"VALUE\":\"10.50\"},\"V_ANO\":{\"UNIT\":\"%\",\"VALUE\":\"11.25\"},"
+                + "\"V_MES\":{\"UNIT\":\"%\",\"VALUE\":\"0.90\"}}}", DataIndicatorsDTO.class);
+        IndicatorsHorizontalRecycleViewAdapter adapter = new IndicatorsHorizontalRecycleViewAdapter(app, List.of(selic));
+        IndicatorsHorizontalRecycleViewAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("11,25", ((TextView) holder.itemView.findViewById(R.id.tradingHistoryValue)).getText().toString());
+        assertEquals(app.getString(R.string.aa), ((TextView) holder.itemView.findViewById(R.id.tradingHistoryVariation)).getText().toString());
+    }
+
+    @Test
+    public void rebuiltHighsReplaceTheNoHighsRow() {
+        QuoteDTO quotes = quotes();
+        ArrayList<DataHighDTO> highs = quotes.getDataHigh();
+        quotes.setDataHigh(new ArrayList<>());
+        QuotesSectionedListAdapter adapter = new QuotesSectionedListAdapter(app, new ArrayList<>(), quotes);
+        ListView parent = new ListView(app);
+        View highsRow = adapter.getView(3, null, parent);
+        assertNull(highsRow.findViewById(R.id.marketRecycleView));
+        quotes.setDataHigh(highs);
+        adapter.generateDataset(true);
+        assertTrue(adapter.getView(3, highsRow, parent).findViewById(R.id.marketRecycleView) instanceof RecyclerView);
+    }
+
+    @Test
+    public void rebuiltIndexesShowTheNewListInTheirCards() {
+        QuoteDTO quotes = quotes();
+        QuotesSectionedListAdapter adapter = new QuotesSectionedListAdapter(app, new ArrayList<>(), quotes);
+        ListView parent = new ListView(app);
+        View indexRow = adapter.getView(1, null, parent);
+        quotes.setDataIndex(new ArrayList<>(quotes.getDataIndex().subList(1, 2)));
+        adapter.generateDataset(true);
+        RecyclerView cards = (RecyclerView) adapter.getView(1, indexRow, parent).findViewById(R.id.marketRecycleView);
+        assertEquals(1, cards.getAdapter().getItemCount());
+    }
+
+    /** The asset pages of the codes, opened at a position. */
+    private Intent assetPages(int position, String... codes) {
+        ViewPagerItemContent content = new ViewPagerItemContent();
+        content.setPagesCount(codes.length);
+        for (String code : codes) {
+            content.getAssetCodes().add(code);
+            content.getAssetNames().add(code);
+            content.getToolbarTitles().add(code);
+        }
+        return new Intent(app, AssetsDetailsActivity.class).putExtra(AssetsDetailsActivity.ITEMS_LIST, new Gson().toJson(content))
+                .putExtra(AssetsDetailsActivity.POSITION, position).putExtra(AssetsDetailsActivity.ITEM_TYPE, QuotesSectionedListAdapter.TYPE_DATA_HIGH);
+    }
+
+    /** The stand-in's market data, as the app reads it. */
+    private QuoteDTO quotes() {
+        AppDriver.server();
+        return new Gson().fromJson(call(listener -> MarketsWebServiceHelper.getQuotes(app, listener, AuthErrorListener.EmptyAuthErrorListener, "test")),
+                QuoteDTO.class);
+    }
+
+    /** How many receivers of the login broadcast the app has registered. */
+    private int loginReceivers() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> login = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(app))).get(InfoMoneyLocalBroadcastManager.LOGIN_BROADCAST);
+        return login == null ? 0 : login.size();
     }
 
     /** Opens Markets from the drawer and waits for its list. */

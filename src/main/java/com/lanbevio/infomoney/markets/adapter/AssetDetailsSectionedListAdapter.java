@@ -217,10 +217,9 @@ public class AssetDetailsSectionedListAdapter extends ArrayAdapter<ISectionItem>
 
     private void fillFirstSectionItems(LinkedHashMap<String, String> values, AssetDTO assetDTO) {
 
-        // Branches are tested in order and the first match wins, so any asset with a non-null last
-        // quote takes this branch whatever its data type. Type 0 requires a non-null last quote,
-        // because every line below dereferences it.
-        if (assetDTO.getEnumDataType() == TYPE_DATA_INDEX || assetDTO.getLastQuote() != null) {
+        // Each branch takes its own data type, and only when that type's block is present, because
+        // every line of a branch dereferences it; with no block the section has no rows.
+        if (assetDTO.getEnumDataType() == TYPE_DATA_INDEX && assetDTO.getLastQuote() != null) {
             String save = "";
 
             save = formatLastQuoteCells(assetDTO.getLastQuote().getMax(), false);
@@ -273,7 +272,7 @@ public class AssetDetailsSectionedListAdapter extends ArrayAdapter<ISectionItem>
             // and open above.
             values.put(context.getString(R.string.vol), formatLastQuoteCells(assetDTO.getQuoteInfo().getVol(), true));
 
-        } else if (assetDTO.getEnumDataType() == TYPE_DATA_CURRENCY || assetDTO.getBuySell() != null) {
+        } else if (assetDTO.getEnumDataType() == TYPE_DATA_CURRENCY && assetDTO.getBuySell() != null) {
 
             String save = "";
 
@@ -287,7 +286,7 @@ public class AssetDetailsSectionedListAdapter extends ArrayAdapter<ISectionItem>
                 save = context.getResources().getString(R.string.RS) + " " + save;
             values.put(context.getString(R.string.sell), save);
 
-        } else if (assetDTO.getEnumDataType() == TYPE_DATA_INDICATOR || assetDTO.getVariation() != null) {
+        } else if (assetDTO.getEnumDataType() == TYPE_DATA_INDICATOR && assetDTO.getVariation() != null) {
 
             values.put(context.getString(R.string.month), formatVarCells(String.valueOf(assetDTO.getVariation().getVarMonth())));
             values.put(context.getString(R.string.year), formatVarCells(String.valueOf(assetDTO.getVariation().getVarYear())));
@@ -309,10 +308,9 @@ public class AssetDetailsSectionedListAdapter extends ArrayAdapter<ISectionItem>
             return InfoMoneyApplication.getInstance().getString(R.string.nd);
         } else {
             if (int2format) {
-                // A float holds about 7 significant digits, so a large count loses precision:
-                // "123456789" parses to 123456792. A non-numeric string throws
-                // NumberFormatException, which generateDataset does not catch.
-                return String.valueOf(NumberFormatter.format(Float.parseFloat(str)));
+                // Counts take the points' "#,##0" pattern, formatted from the text itself so that
+                // a large count keeps every digit. A non-numeric string is shown as it came.
+                return NumberFormatter.formatToPoints(str);
             } else {
                 return NumberFormatter.formatToPoints(str);
             }
@@ -486,12 +484,11 @@ public class AssetDetailsSectionedListAdapter extends ArrayAdapter<ISectionItem>
     }
 
     /**
-     * Length ranges: up to 21 gives 13, 22–28 gives 12, 30–34 gives 10, 35 or more gives 9 with
-     * the regular face. A length of exactly 29 matches no branch and leaves the current size
-     * unchanged.
+     * Length ranges: up to 21 gives 13, 22–29 gives 12, 30–34 gives 10, 35 or more gives 9 with
+     * the regular face.
      */
     private void adjustFinantialInfoTextSize(TextView titleTextView, String title) {
-        if (title.length() > 21 && title.length() < 29) {
+        if (title.length() > 21 && title.length() <= 29) {
             titleTextView.setTextSize(12);
         } else if (title.length() > 29 && title.length() < 35) {
             titleTextView.setTextSize(10);

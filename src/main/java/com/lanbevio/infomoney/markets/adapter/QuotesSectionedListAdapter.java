@@ -239,14 +239,16 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
     }
 
     protected void onSectionAdded(ISectionItem section, int sectionPosition) {
-        SECTIONS_NUMBER = SECTIONS_NUMBER++;
+        SECTIONS_NUMBER++;
         prepareSections(SECTIONS_NUMBER);
     }
 
     /**
      * The view type comes from the item itself, so a convertView handed in by the ListView is
-     * already of the matching layout type. The holder is built only when a view is first inflated.
-     * Its inner adapter is created from the list field as it is at that moment.
+     * already of the matching layout type. The holder is built only when a view is inflated, and
+     * its inner adapter is created from the list field as it is at that moment, so a recycled view
+     * is reused only while its holder shows the current list (not after a rebuild replaced the
+     * list, nor when it is the placeholder's empty layout, which has no holder).
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -263,7 +265,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
             break;
             case 1: {
                 final IndexHolder holder;
-                if (convertView == null) {
+                if (convertView == null || ((IndexHolder) convertView.getTag()).dtos != dataIndexDTOs) {
                     convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.market_recycle_view, parent, false);
                     holder = new IndexHolder(convertView);
                     convertView.setTag(holder);
@@ -279,7 +281,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
                 // It gets the empty layout and no holder, so it has no horizontal list and no
                 // click handling.
                 if (dto.getNAME() != null || dto.getDAY_TRADING() != null) {
-                    if (convertView == null) {
+                    if (convertView == null || !(convertView.getTag() instanceof HighHolder) || ((HighHolder) convertView.getTag()).dtos != dataHighDTOs) {
                         convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.market_recycle_view, parent, false);
                         holder = new HighHolder(convertView);
                         convertView.setTag(holder);
@@ -295,7 +297,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
                 final LowHolder holder;
                 DataLowDTO dto = (DataLowDTO) item;
                 if (dto.getNAME() != null || dto.getDAY_TRADING() != null) {
-                    if (convertView == null) {
+                    if (convertView == null || !(convertView.getTag() instanceof LowHolder) || ((LowHolder) convertView.getTag()).dtos != dataLowDTOs) {
                         convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.market_recycle_view, parent, false);
                         holder = new LowHolder(convertView);
                         convertView.setTag(holder);
@@ -309,7 +311,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
             break;
             case 4: {
                 final CurrencyItemHolder holder;
-                if (convertView == null) {
+                if (convertView == null || ((CurrencyItemHolder) convertView.getTag()).dtos != currencyDTOs) {
                     convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.market_recycle_view, parent, false);
                     holder = new CurrencyItemHolder(convertView);
                     convertView.setTag(holder);
@@ -320,7 +322,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
             break;
             case 5: {
                 final IndicatorsHolder holder;
-                if (convertView == null) {
+                if (convertView == null || ((IndicatorsHolder) convertView.getTag()).dtos != dataIndicatorsDTOs) {
                     convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.market_recycle_view, parent, false);
                     holder = new IndicatorsHolder(convertView);
                     convertView.setTag(holder);
@@ -348,6 +350,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
      * titles differ.
      */
     class IndexHolder {
+        final ArrayList<DataIndexDTO> dtos = dataIndexDTOs;
         final RecyclerView marketRecycleView;
         final ImageView leftPointer;
         final ImageView rightPointer;
@@ -416,6 +419,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
      * Same wiring as IndexHolder, over currencyDTOs.
      */
     class CurrencyItemHolder {
+        final ArrayList<DataCurrencyDTO> dtos = currencyDTOs;
         final RecyclerView marketRecycleView;
         final ImageView leftPointer;
         final ImageView rightPointer;
@@ -476,6 +480,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
      * placeholder.
      */
     class HighHolder {
+        final ArrayList<DataHighDTO> dtos = dataHighDTOs;
         final RecyclerView marketRecycleView;
         final ImageView leftPointer;
         final ImageView rightPointer;
@@ -536,6 +541,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
      * Same wiring as IndexHolder, over dataIndicatorsDTOs.
      */
     class IndicatorsHolder {
+        final ArrayList<DataIndicatorsDTO> dtos = dataIndicatorsDTOs;
         final RecyclerView marketRecycleView;
         final ImageView leftPointer;
         final ImageView rightPointer;
@@ -595,6 +601,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
      * Same wiring as HighHolder, over dataLowDTOs.
      */
     class LowHolder {
+        final ArrayList<DataLowDTO> dtos = dataLowDTOs;
         final RecyclerView marketRecycleView;
         final ImageView leftPointer;
         final ImageView rightPointer;

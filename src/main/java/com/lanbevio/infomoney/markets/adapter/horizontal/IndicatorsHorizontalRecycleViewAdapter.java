@@ -104,9 +104,9 @@ public class IndicatorsHorizontalRecycleViewAdapter extends RecyclerView.Adapter
             // An empty formatter result is shown as "0,00".
             holder.tradingHistoryValue.setText(TextUtils.isEmpty(tradingHistoryValue) ? "0,00" : tradingHistoryValue);
 
-            // Unit and label check monthly first, then yearly; when both are empty the 12-month
-            // unit is shown with the monthly label.
-            if (!data.getTRADING_HISTORY().getV_MES().getVALUE().equals("")) {
+            // Unit and label follow the value above: monthly only when there is no yearly value;
+            // when both are empty the 12-month unit is shown with the monthly label.
+            if (data.getTRADING_HISTORY().getV_ANO().getVALUE().equals("") && !data.getTRADING_HISTORY().getV_MES().getVALUE().equals("")) {
 
                 holder.tradingHistoryValueUnit.setText(String.valueOf(data.getTRADING_HISTORY().getV_MES().getUNIT()));
                 holder.tradingHistoryVariation.setText(mContext.getString(R.string.am));
