@@ -29,6 +29,7 @@ import com.lanbevio.infomoney.news.dto.NewsPageDto;
 import com.lanbevio.infomoney.utils.Utils;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -201,9 +202,16 @@ public class EditoriaGenericFragment extends Fragment implements SwipeRefreshLay
             }
         }
 
+        // When offline no request is sent, and the indicators stop as on a failed request.
         if (!Utils.isConnectInternet(context)) {
             Toast.makeText(context, context.getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             noInternet = true;
+            if (firstLoading) {
+                hideForm();
+            }
+            showProgress(false);
+            swipeRefreshLayout.setRefreshing(false);
+            mLoadMore.setVisibility(View.GONE);
             return;
         }
 
@@ -246,7 +254,11 @@ public class EditoriaGenericFragment extends Fragment implements SwipeRefreshLay
     Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            parseResponse(response);
+            // A page that fails to parse is handled as a failed request.
+            if (!parseResponse(response)) {
+                errorListener.onErrorResponse(new ParseError());
+                return;
+            }
             addAds();
             showForm();
             showProgress(false);
@@ -275,6 +287,7 @@ public class EditoriaGenericFragment extends Fragment implements SwipeRefreshLay
 
             showProgress(false);
             swipeRefreshLayout.setRefreshing(false);
+            mLoadMore.setVisibility(View.GONE);
             // getString needs an attached fragment. The toast is also shown only while this
             // fragment's menu is visible.
             if (!isAdded() || !isFragmentVisible) {
@@ -282,13 +295,12 @@ public class EditoriaGenericFragment extends Fragment implements SwipeRefreshLay
             }
 
 
-            mLoadMore.setVisibility(View.GONE);
             Toast.makeText(context, getString(R.string.news_error), Toast.LENGTH_LONG).show();
         }
     };
 
 
-    private void parseResponse(String response) {
+    private boolean parseResponse(String response) {
         try {
 
             // Page 1 replaces the list, so a refresh does not duplicate items. Later pages append.
@@ -308,10 +320,12 @@ public class EditoriaGenericFragment extends Fragment implements SwipeRefreshLay
             if (mEditorialNews.getPage() * mEditorialNews.getTake() > mEditorialNews.getTotalItems()) {
                 mMoreItens = false;
             }
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.e(TAG, "Exception parsing");
+            return false;
         }
     }
 

@@ -36,6 +36,7 @@ import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.utils.Utils;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -275,12 +276,12 @@ public class LatestFragment extends Fragment implements View.OnClickListener,Swi
                                 loading = false;
                                 noInternet = false;
                             }
-                            // loading stops a second page request while one is pending. Only
-                            // successListener clears it.
+                            // loading stops a second page request while one is pending.
+                            // successListener and errorListener clear it.
                             if (!loading) {
                                 loading = true;
-                                getNews(false);
                                 mLoadMore.setVisibility(View.VISIBLE);
+                                getNews(false);
                             }
                         }
                     }
@@ -301,11 +302,16 @@ public class LatestFragment extends Fragment implements View.OnClickListener,Swi
             }
         }
         // When offline, no request is sent and mPage stays as it is. noInternet lets the scroll
-        // listener retry later.
+        // listener retry later. The indicators stop as on a failed request.
         if (!Utils.isConnectInternet(context)) {
             Toast.makeText(context, context.getResources().getString(R.string.noInternet), Toast.LENGTH_SHORT).show();
             noInternet = true;
+            if (firstLoading) {
+                hideForm();
+            }
+            showProgress(false);
             swipeRefreshLayout.setRefreshing(false);
+            mLoadMore.setVisibility(View.GONE);
         } else {
             NewsWebServiceHelper.getEditorialList(context, mEditoriaTag, String.valueOf(mPage),String.valueOf(mItems), successListener, errorListener, TAG);
 
@@ -333,13 +339,16 @@ public class LatestFragment extends Fragment implements View.OnClickListener,Swi
 
     /**
      * Parsing must come before addAds, so the ads land in the freshly rebuilt page-1 list. mPage
-     * advances only here, and it advances even if parsing failed.
+     * advances only here; a page that fails to parse is handled as a failed request.
      */
     Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
 
-            parseResponse(response);
+            if (!parseResponse(response)) {
+                errorListener.onErrorResponse(new ParseError());
+                return;
+            }
 
             addAds();
             showForm();
@@ -363,14 +372,18 @@ public class LatestFragment extends Fragment implements View.OnClickListener,Swi
         @Override
         public void onErrorResponse(VolleyError error) {
 
+            // mPage is left unchanged, so the next scroll retries the same page.
+            loading = false;
             WebServiceResponseParser.parseErrorResponse(error, TAG);
 
             if (firstLoading){
                 hideForm();
             }
+            showProgress(false);
+            swipeRefreshLayout.setRefreshing(false);
+            mLoadMore.setVisibility(View.GONE);
             if (isAdded() && isFragmentVisible) {
 
-                mLoadMore.setVisibility(View.GONE);
                 Toast.makeText(context, getString(R.string.news_error), Toast.LENGTH_LONG).show();
 
             }
@@ -395,10 +408,10 @@ public class LatestFragment extends Fragment implements View.OnClickListener,Swi
 
     /**
      * Page 1 clears both lists, so a refresh rebuilds them. mNewsNoAds only ever holds page-1
-     * items. Any exception, including an empty page 1 at newsList.get(0), is logged and swallowed,
-     * and the adapter is then not notified.
+     * items. Any exception, including an empty page 1 at newsList.get(0), is logged and gives
+     * false, and the adapter is then not notified.
      */
-    private void parseResponse(String response) {
+    private boolean parseResponse(String response) {
         try {
 
             if (mPage == 1) {
@@ -428,10 +441,12 @@ public class LatestFragment extends Fragment implements View.OnClickListener,Swi
             if ( mNewsHighlights.getPage() * mNewsHighlights.getTake() > mNewsHighlights.getTotalItems()) {
                 mMoreItens = false;
             }
+            return true;
 
         }  catch (Exception e) {
             e.printStackTrace();
             DebugLog.e(TAG, "Exception parsing");
+            return false;
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.news.dto.EditoriaDto;
@@ -57,10 +58,12 @@ public class NewsFragment extends Fragment {
     Response.ErrorListener errorGetEditorias = new AuthErrorListener() {
         @Override
         public void onAuthErrorResponse(VolleyError error) {
-            // Errors after the fragment stopped being visible are ignored; the tabs stay hidden
-            // behind the progress bar.
+            // Errors after the fragment stopped being visible are ignored. Otherwise the progress
+            // bar stops and the error is shown; the tabs stay hidden.
             if (isVisible()) {
                 WebServiceResponseParser.parseErrorResponse(error, NewsFragment.TAG);
+                mProgress.setVisibility(View.GONE);
+                Toast.makeText(getContext(), getString(R.string.news_error), Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -114,13 +117,15 @@ public class NewsFragment extends Fragment {
         showProgress();
         mEditoriaList = new ArrayList<>();
         mFragmentList = new ArrayList<>();
+        mLatestFragment = null;
         NewsWebServiceHelper.getEditoriaTabList(getContext(), successGetEditorias, errorGetEditorias, TAG);
     }
 
     /**
-     * The entry with order 0 becomes the latest page; every other entry becomes a generic page, in
-     * response order. Any exception, such as malformed JSON, is printed and swallowed, keeping
-     * whatever was added before it. A null parse result leaves both lists empty.
+     * The first entry with order 0 becomes the latest page, and its section goes first in the
+     * section list; every other entry becomes a generic page, in response order. Any exception,
+     * such as malformed JSON, is printed and swallowed, keeping whatever was added before it. A
+     * null parse result leaves both lists empty.
      */
     private void parseResponse(String response) {
         try {
@@ -129,10 +134,11 @@ public class NewsFragment extends Fragment {
             ArrayList<EditoriaDto> list = new Gson().fromJson(response, listType);
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    mEditoriaList.add(list.get(i));
-                    if (list.get(i).getOrder() == 0) {
+                    if (list.get(i).getOrder() == 0 && mLatestFragment == null) {
+                        mEditoriaList.add(0, list.get(i));
                         mLatestFragment = LatestFragment.newInstance(list.get(i).getName(), list.get(i).getSlug());
                     } else {
+                        mEditoriaList.add(list.get(i));
                         mFragmentList.add(EditoriaGenericFragment.newInstance(list.get(i).getName(), list.get(i).getSlug()));
                     }
                 }
@@ -157,9 +163,10 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * Page 0 shows the order-0 fragment and page n (n ≥ 1) shows generic fragment n-1, while count
-     * and titles come from the full section list. Titles match pages only when the order-0 entry
-     * is first in that list: with sections [latest, A, B], count is 3 and page 2 shows B titled B.
+     * Page 0 shows the order-0 fragment and page n (n ≥ 1) shows generic fragment n-1; with no
+     * order-0 fragment, page n shows generic fragment n. Count and titles come from the full
+     * section list, which holds the order-0 entry first: with sections [latest, A, B], count is 3
+     * and page 2 shows B titled B.
      */
     public static class RecommendedPagerAdapter extends FragmentPagerAdapter {
         private LatestFragment mHome;
@@ -184,10 +191,10 @@ public class NewsFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             Fragment fragment = null;
-            if (position == 0) {
+            if (position == 0 && mHome != null) {
                 fragment = mHome;
             } else if (position <= mListProgram.size()) {
-                fragment = mListFragment.get(position - 1);
+                fragment = mListFragment.get(mHome != null ? position - 1 : position);
             }
 
             return fragment;

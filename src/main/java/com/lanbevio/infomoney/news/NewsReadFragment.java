@@ -481,9 +481,8 @@ public class NewsReadFragment extends Fragment {
 			newsDetails.setIsSaved(newsList.get(positionInPager).isSaved());
 			// Replaces colons with "h", e.g. a time of "10:30" is shown as "10h30".
 			date.setText(DateUtils.convertDate(newsDetails.getDateUpdate()).replace(":", "h"));
-			// An empty author list throws here. The catch then leaves the title, body, save state
-			// and image unfilled.
-			author.setText(newsDetails.getAuthorEmployees().get(0).getName());
+			// An empty author list leaves the author blank.
+			author.setText(newsDetails.getAuthorEmployees().isEmpty() ? "" : newsDetails.getAuthorEmployees().get(0).getName());
 			mNewsTitle.setText(Html.fromHtml(newsDetails.getTitle()));
 			mNewsTitle2.setText(Html.fromHtml(newsDetails.getNewsReadText()));
 
@@ -619,7 +618,7 @@ public class NewsReadFragment extends Fragment {
 
 	/**
 	 * The web view is hidden while the quote search runs. onResume makes both web views visible
-	 * again after returning from the asset screen.
+	 * again after returning from the asset screen; a search that opens nothing shows it again.
 	 */
 	private void openAsset(WebView view, String assetCode) {
 		view.setVisibility(View.GONE);
@@ -653,14 +652,18 @@ public class NewsReadFragment extends Fragment {
 						progressWebView.setVisibility(View.GONE);
 
 						context.startActivity(intent);
+						return;
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				view.setVisibility(View.VISIBLE);
+				progressWebView.setVisibility(View.GONE);
 			}
 		}, new AuthErrorListener() {
 			@Override
 			public void onAuthErrorResponse(VolleyError error) {
+				view.setVisibility(View.VISIBLE);
 				progressWebView.setVisibility(View.GONE);
 			}
 		}, AssetSearchFragment.SEARCH_QUOTATIONS);

@@ -167,12 +167,14 @@ public class SaveNews extends iSplashActivity implements SwipeRefreshLayout.OnRe
       }
 
 		// When offline, mPage and loading stay unchanged, so the same page is requested once
-		// scrolling resumes.
+		// scrolling resumes. The progress bar or spinner started above stops.
 		if (!Utils.isConnectInternet( mContext )) {
 			
 			Toast toast = Toast.makeText( mContext, getResources().getString( R.string.noInternet ), Toast.LENGTH_SHORT );
 			toast.show();
 			noInternet = true;
+			showProgress( false );
+			swipeRefreshLayout.setRefreshing( false );
 		} else {
 			NewsWebServiceHelper.getFavoriteNewsList( mContext, mPage, mItems,
 					new Response.Listener<String>() {
@@ -311,9 +313,10 @@ public class SaveNews extends iSplashActivity implements SwipeRefreshLayout.OnRe
 	}
 	
 	@Override public void onRefresh() {
-		// Swipe restarts from page 1, and getNews then clears the list before fetching.
+		// Swipe restarts from page 1, and getNews then clears the list before fetching. Later
+		// pages load again as the scroll nears the bottom.
 		mPage = 1;
 		getNews( true );
-		
+		mMoreItens = true;
 	}
 }

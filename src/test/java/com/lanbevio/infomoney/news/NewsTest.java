@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +36,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -114,6 +117,12 @@ public class NewsTest {
         pager.setCurrentItem(1);
         waitForArticle(pager, 1, "Alfa Energia sobe 2% após reajuste de tarifas aprovado");
         AppDriver.waitUntil("the view counted", () -> views("910005") == energyViews + 1);
+
+        // a detail with no authors still shows its title (the stand-in names one: its answer is handed over)
+        String energy = call(listener -> NewsWebServiceHelper.getSelectedNews(app, 910005L, listener, AuthErrorListener.EmptyAuthErrorListener, "test"));
+        ((NewsReadFragment) page(pager, 0)).successListener.onResponse(energy.replaceAll("\"AuthorEmployees\":\\[[^\\]]*]", "\"AuthorEmployees\":[]"));
+        assertEquals("Alfa Energia sobe 2% após reajuste de tarifas aprovado", text(first, R.id.newsTitle));
+        assertEquals("", text(first, R.id.author));
     }
 
     @Test
@@ -196,6 +205,89 @@ public class NewsTest {
         Intent browser = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.bolsa.example/cotacoes", browser.getDataString());
+
+        // an asset's link that the search doesn't find shows the article again
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "https://www.newsportal.example/QQQQ3");
+        AppDriver.waitUntil("the article again", () -> body.getVisibility() == View.VISIBLE
+                && article.findViewById(R.id.progressWebView).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void offlineLoadsStopTheirProgressAndAnEmptyFirstPageShowsTheError() {
+        AppDriver.setOnline(false);
+        InfoMoneyMainActivity main = AppDriver.launch();
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.NEWS, -1);
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.NEWS, InfoMoneyMainActivity.ALL_NEWS);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        AppDriver.waitUntil("the tabs", () -> pager.getAdapter() != null && page(pager, 1).getView() != null);
+        View latest = page(pager, 0).getView();
+        AppDriver.waitUntil("the latest news' progress to stop", () -> latest.findViewById(R.id.progress).getVisibility() == View.GONE);
+        AppDriver.waitUntil("the section's progress to stop", () -> page(pager, 1).getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        // an empty first page shows the error, not an empty highlight (the stand-in has none: its answer is handed over)
+        ((LatestFragment) page(pager, 0)).successListener.onResponse("{\"News\":[],\"Page\":1,\"Take\":15,\"TotalItems\":0,\"TotalPages\":0}");
+        assertEquals(View.VISIBLE, latest.findViewById(R.id.errorContainer).getVisibility());
+        assertEquals(View.GONE, latest.findViewById(R.id.highlightNewsLayout).getVisibility());
+
+        SaveNews saved = Robolectric.buildActivity(SaveNews.class).setup().get();
+        AppDriver.waitUntil("the saved news' progress to stop", () -> saved.findViewById(R.id.progress).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void failedLoadsStopTheirSpinnersAndOddSectionListsStillMakeTabs() {
+        InfoMoneyMainActivity main = openNews();
+        LatestFragment latest = (LatestFragment) page(main.findViewById(R.id.viewPager), 0);
+        RecyclerView list = latest.getView().findViewById(R.id.recycler_view);
+        NestedScrollView scroll = latest.getView().findViewById(R.id.nestedScroll);
+        ApiServer server = AppDriver.server();
+        server.down = true;
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        AppDriver.waitUntil("the second page to fail", () -> latest.getView().findViewById(R.id.loadmore).getVisibility() == View.GONE);
+        server.down = false;
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        AppDriver.waitUntil("the second page after all", () -> titles(list).size() == 25);
+
+        server.down = true;
+        latest.onRefresh();
+        AppDriver.waitUntil("the refresh spinner to stop", () -> !((SwipeRefreshLayout) latest.getView().findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.NEWS, InfoMoneyMainActivity.ALL_NEWS);
+        NewsFragment news = (NewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        AppDriver.waitUntil("the sections' progress to stop", () -> news.getView().findViewById(R.id.progress).getVisibility() == View.GONE);
+
+        // sections with the order-0 one not first, and a second of order 0 (handed over: the stand-in's are in order)
+        server.down = false;
+        news.successGetEditorias.onResponse("[{\"Name\":\"Mercados\",\"Slug\":\"mercados\",\"Order\":1},"
+                + "{\"Name\":\"Últimas\",\"Slug\":\"ultimas-noticias\",\"Order\":0},{\"Name\":\"Negócios\",\"Slug\":\"negocios\",\"Order\":0}]");
+        ViewPager pager = news.getView().findViewById(R.id.viewPager);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            names.add(pager.getAdapter().getPageTitle(i).toString());
+        }
+        assertEquals(List.of("Últimas", "Mercados", "Negócios"), names);
+        assertTrue(page(pager, 0) instanceof LatestFragment);
+        assertTrue(page(pager, 2) instanceof EditoriaGenericFragment);
+    }
+
+    @Test
+    public void savedNewsPageAgainAfterARefresh() {
+        AppDriver.server();
+        for (long id = 910001; id <= 910021; id++) {
+            long saved = id;
+            call(listener -> NewsWebServiceHelper.saveFavoriteNews(app, saved, listener, AuthErrorListener.EmptyAuthErrorListener, "test"));
+        }
+        SaveNews screen = Robolectric.buildActivity(SaveNews.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        NestedScrollView scroll = screen.findViewById(R.id.nestedScroll);
+        AppDriver.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 20);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        AppDriver.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 21);
+        screen.onRefresh();
+        AppDriver.waitUntil("the first page again", () -> list.getAdapter().getItemCount() == 20);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        AppDriver.waitUntil("the second page again", () -> list.getAdapter().getItemCount() == 21);
     }
 
     /** Opens All news from the drawer's News group and waits for the sections and the latest news. */

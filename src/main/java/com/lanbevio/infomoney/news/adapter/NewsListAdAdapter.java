@@ -122,15 +122,10 @@ public class NewsListAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onAdFailedToLoad(int code) {
                     super.onAdFailedToLoad(code);
                     DebugLog.e(TAG, "onAdFailedToLoad SecondAdHolder code " + code);
-                    // The second ad is expected at index 8, or at 9 when an earlier element has
-                    // been removed. Index 8 is removed only if it really holds an AdList2. Index 9
-                    // is removed on size alone.
+                    // The second ad sits at 8 or 9 by the list, one less once the first ad has
+                    // been removed, so it is looked up by its class.
                     if(newsList != null) {
-                        if(newsList.size() > 8 && newsList.get(8) instanceof AdList2) {
-                            newsList.remove(8);
-                        } else if(newsList.size() > 9) {
-                            newsList.remove(9);
-                        }
+                        removeAd(AdList2.class);
                     }
                     // A removal shifts every later position, so the whole list is rebound.
                     notifyDataSetChanged();
@@ -167,14 +162,9 @@ public class NewsListAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onAdFailedToLoad(int code) {
                     super.onAdFailedToLoad(code);
                     DebugLog.e(TAG, "onAdFailedToLoad FirstAdHolder code " + code);
-                    // The first ad is expected at index 3, or at 4 after an earlier removal.
-                    // Unlike the second ad, there is no null or size check before get() and
-                    // remove().
-                    if(newsList.get(3) instanceof AdList1) {
-                        newsList.remove(3);
-                    } else {
-                        newsList.remove(4);
-                    }
+                    // The first ad sits at 3 or 4 by the list, and a refresh may have emptied the
+                    // list meanwhile, so it is looked up by its class.
+                    removeAd(AdList1.class);
                     notifyDataSetChanged();
                 }
 
@@ -423,6 +413,18 @@ public class NewsListAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 },
                 TAG
         );
+    }
+
+    /**
+     * Removes the first element of the given ad class, if the list still holds one.
+     */
+    private void removeAd(Class<?> adClass) {
+        for (int i = 0; i < newsList.size(); i++) {
+            if (adClass.isInstance(newsList.get(i))) {
+                newsList.remove(i);
+                return;
+            }
+        }
     }
 
     /**

@@ -66,12 +66,13 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
 
     @Override
     public void onBindViewHolder(final RelatedNewsHolder holder, final int position) {
-        // Prefers getCaption(), then getCaptionText(). If both are null, the recycled view keeps
-        // its previous caption.
+        // Prefers getCaption(), then getCaptionText(). If both are null, the caption is cleared.
         if (newsList.get(position).getCaption() != null) {
             holder.mNewsCaption.setText(Html.fromHtml(newsList.get(position).getCaption().toLowerCase()));
         } else if (newsList.get(position).getCaptionText() != null) {
             holder.mNewsCaption.setText(Html.fromHtml(newsList.get(position).getCaptionText().toLowerCase()));
+        } else {
+            holder.mNewsCaption.setText("");
         }
 
         holder.mNewsTitle.setText(Html.fromHtml(newsList.get(position).getTitle()));
@@ -108,7 +109,7 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
             }
         }
 
-        // With no URL, no load is started and the view keeps its current image.
+        // With no URL, a pending load for the recycled view is cancelled and the placeholder shown.
         if (imageUrl != null) {
             Picasso.with(mContext).load(imageUrl).into(holder.mImage, new Callback() {
                 @Override
@@ -120,6 +121,9 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
                     holder.mImage.setImageResource(R.drawable.image_not_found);
                 }
             });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.mImage);
+            holder.mImage.setImageResource(R.drawable.image_not_found);
         }
     }
 
