@@ -86,12 +86,12 @@ public class AddAssetsActivity extends iSplashActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count is the number of characters this edit inserted, not the length of the
-				// field. Typing one character at a time does not trigger a search; pasting two or
-				// more does.
-				if (count >1 ) {
-					// Runs before search(), so the new request is not among those cancelled.
-					InfoMoneyApplication.getInstance().cancelPendingRequests();
+				// Searches once the field holds two or more characters, whether typed one at a
+				// time or pasted.
+				if (s.length() >1 ) {
+					// Cancels the earlier searches only; runs before search(), so the new request is
+					// not among those cancelled.
+					InfoMoneyApplication.getInstance().cancelPendingRequests(TAG);
 					search(s);
 				}
             }
@@ -166,15 +166,16 @@ public class AddAssetsActivity extends iSplashActivity {
             Type collectionType = new TypeToken<ArrayList<SearchAssetDto>>() {
             }.getType();
             Gson gson = new Gson();
-            // Gson returns null for an empty body. The loop then throws, and the catch below
-            // leaves the old results on screen.
+            // Gson returns null for an empty body, which leaves no results.
             ArrayList<SearchAssetDto> searchResult = gson.fromJson(string, collectionType);
 
             // Cleared only after parsing succeeds, so malformed JSON leaves the earlier results
             // intact.
             mSearchResult.clear();
-            for (SearchAssetDto searchAssetDto : searchResult) {
-                mSearchResult.add(searchAssetDto);
+            if (searchResult != null) {
+                for (SearchAssetDto searchAssetDto : searchResult) {
+                    mSearchResult.add(searchAssetDto);
+                }
             }
 
             mAdapter.notifyDataSetChanged();

@@ -116,9 +116,8 @@ public class AddToWatchlistFragment extends DialogFragment implements View.OnCli
     private void addItemToWatchlist() {
         String itemSC = SC;
         String watchlistId = watchListId;
-        // The request is sent only when the selected id has two or more characters. A
-        // one-character id such as "7" is not sent.
-        if (watchlistId!=null && watchlistId.length()>1) {
+        // The request is sent only when a wallet has been selected.
+        if (watchlistId!=null && watchlistId.length()>0) {
             WatchListWebServiceHelper.addItemToWatchList(context,watchlistId, itemSC,addItemSuccessListener, addItemErrorListener, ADD_ITEM);
         }
     }

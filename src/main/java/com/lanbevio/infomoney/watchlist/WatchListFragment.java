@@ -328,8 +328,8 @@ public class WatchListFragment extends Fragment implements View.OnClickListener,
         }
     };
     /**
-     * A response that arrives while the fragment is not visible is dropped completely, including
-     * the reset of the progress overlay and the swipe spinner.
+     * A response that arrives while the fragment is not visible is not parsed, but the progress
+     * overlay and the swipe spinner are reset all the same.
      */
     Response.Listener<String> getWatchlistSucessListener = new Response.Listener<String>() {
         @Override
@@ -337,9 +337,9 @@ public class WatchListFragment extends Fragment implements View.OnClickListener,
          
             if (isVisible()) {
                 parseWatchlistResponse(response);
-                showProgress(false);
-                mSwipeRefreshLayout.setRefreshing(false);
             }
+            showProgress(false);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     };
     
@@ -350,9 +350,9 @@ public class WatchListFragment extends Fragment implements View.OnClickListener,
                 WebServiceResponseParser.parseErrorResponse(error, TAG);
                 Toast.makeText(getContext(), getString(R.string.watchlist_error),
                     Toast.LENGTH_LONG).show();
-                showProgress(false);
-                mSwipeRefreshLayout.setRefreshing(false);
             }
+            showProgress(false);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     };
 
@@ -428,6 +428,13 @@ public class WatchListFragment extends Fragment implements View.OnClickListener,
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(logoutMessageReceiver,
             new IntentFilter(InfoMoneyLocalBroadcastManager.LOGOUT_BROADCAST));
 
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(loginMessageReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(logoutMessageReceiver);
     }
 
     /**
@@ -567,9 +574,10 @@ public class WatchListFragment extends Fragment implements View.OnClickListener,
 			int indexSelected = indexWalletById(SharedPreferencesHelper
 					.getStringFromSharedPreferences(getContext(),
 							LAST_WALLET_SELECTED));
-			// An empty wallet list throws here; the catch below only logs it, so no wallet is
-			// selected and switchLoginViews(true) is not reached.
-			setSelectedWallet(wallets.get(indexSelected));
+			// An empty wallet list selects no wallet, and the logged-in views still show.
+			if (!wallets.isEmpty()) {
+				setSelectedWallet(wallets.get(indexSelected));
+			}
 			mWalletListAdapter.notifyDataSetChanged();
 			switchLoginViews(true);
         } catch (NullPointerException e) {
@@ -857,6 +865,9 @@ public class WatchListFragment extends Fragment implements View.OnClickListener,
 		 */
 		public void editWatchlist(){
 			if(isIndice()){
+				return;
+			}
+			if(mWalletSelected == null){
 				return;
 			}
 			startActivity(EditWatchlistActivity.getIntentEditWatchlist(getContext(), mWalletSelected));

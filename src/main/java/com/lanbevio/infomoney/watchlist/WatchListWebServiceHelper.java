@@ -215,11 +215,11 @@ public class WatchListWebServiceHelper {
 
 		// Build the request
 		String url = String.format("%s" + SEARCH_ASSETS, context.getString(R.string.host));
-		// String.replace inserts these values as they are, without URL encoding, and replaces
-		// every occurrence.
+		// String.replace replaces every occurrence; the search text is URL-encoded as one path
+		// segment.
 		url = url.replace("{ID_DEVICE}", deviceId);
 		url = url.replace("{ID_CARTEIRA}", watchlistId);
-		url = url.replace("{CODIGO_A_BUSCAR}", assetCode);
+		url = url.replace("{CODIGO_A_BUSCAR}", Uri.encode(assetCode));
 		JSONObject body = new JSONObject();
 
 		// Build webservice request

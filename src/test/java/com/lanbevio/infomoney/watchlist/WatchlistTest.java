@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -13,10 +14,12 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.lanbevio.infomoney.AppDriver;
 import com.lanbevio.infomoney.InfoMoneyMainActivity;
 import com.lanbevio.infomoney.R;
+import com.lanbevio.infomoney.dto.WalletDTO;
 import com.lanbevio.infomoney.login.LoginActivity;
 import com.lanbevio.infomoney.login.SessionManager;
 import com.lanbevio.infomoney.markets.AssetsDetailsActivity;
@@ -31,12 +34,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +137,66 @@ public class WatchlistTest {
         AppDriver.backToMain();
         waitForRows(2);
         assertEquals(Arrays.asList("ALFA3", "BETA4"), codesShown());
+    }
+
+    @Test
+    public void searchesAsTheUserTypes() {
+        logIn();
+        AddAssetsActivity search = searchScreen(null);
+        for (String letter : new String[]{"g", "a", "m"}) {
+            ((EditText) search.findViewById(R.id.searchSC)).append(letter);
+        }
+        results(search, "GAMA3");
+    }
+
+    @Test
+    public void searchesTextWithASpace() {
+        logIn();
+        AddAssetsActivity search = searchScreen(null);
+        ((EditText) search.findViewById(R.id.searchSC)).setText("alfa energia");
+        results(search, "ALFA3");
+    }
+
+    @Test
+    public void emptySearchAnswerEmptiesTheResults() {
+        logIn();
+        AddAssetsActivity search = searchScreen(null);
+        ((EditText) search.findViewById(R.id.searchSC)).setText("alfa");
+        RecyclerView results = results(search, "ALFA3");
+        search.successListener.onResponse("");
+        frame();
+        assertEquals(0, results.getChildCount());
+    }
+
+    @Test
+    public void addedAssetStaysAddedWhenItsRowIsBoundAgain() throws Exception {
+        logIn();
+        WalletDTO wallet = new WalletDTO();
+        wallet.setId(Long.valueOf(createWallet("Renda")));
+        AddAssetsActivity search = searchScreen(wallet);
+        ((EditText) search.findViewById(R.id.searchSC)).setText("beta");
+        RecyclerView results = results(search, "BETA4");
+        results.getChildAt(0).findViewById(R.id.addAssets).performClick();
+        AppDriver.waitUntil("the asset added", () -> shown(results.getChildAt(0).findViewById(R.id.addedAssets)));
+        results.getAdapter().notifyDataSetChanged();
+        frame();
+        assertTrue(shown(results.getChildAt(0).findViewById(R.id.addedAssets)));
+    }
+
+    @Test
+    public void typingOnKeepsAnAddUnderWay() throws Exception {
+        logIn();
+        WalletDTO wallet = new WalletDTO();
+        wallet.setId(Long.valueOf(createWallet("Rápida")));
+        AddAssetsActivity search = searchScreen(wallet);
+        EditText field = search.findViewById(R.id.searchSC);
+        field.setText("alf");
+        RecyclerView results = results(search, "ALFA3");
+        VolleyHelper.getRequestQueue().stop();
+        results.getChildAt(0).findViewById(R.id.addAssets).performClick();
+        field.append("a");
+        VolleyHelper.getRequestQueue().start();
+        AppDriver.waitUntil("the add confirmed", () -> app.getString(R.string.item_add_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -258,6 +325,56 @@ public class WatchlistTest {
         assertTrue(menuShows(R.id.edit_watchlist));
     }
 
+    @Test
+    public void accountWithoutWalletsSeesTheLoggedInViews() {
+        logIn();
+        VolleyHelper.getRequestQueue().stop();
+        WatchListFragment fragment = open();
+        fragment.successListener.onResponse("[]");
+        VolleyHelper.getRequestQueue().start();
+        assertTrue(shown(R.id.loggedContainer));
+    }
+
+    @Test
+    public void watchlistAnsweredWhileHiddenLeavesNoOverlay() {
+        logIn();
+        WatchListFragment fragment = open();
+        loaded();
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue.RequestFinishedListener<Object> done = request -> answered.compareAndSet(false, "getWatchlist".equals(request.getTag()));
+        VolleyHelper.getRequestQueue().addRequestFinishedListener(done);
+        click(R.id.walletName);
+        ((RecyclerView) main.findViewById(R.id.walletList)).getChildAt(0).performClick();
+        assertTrue(shown(R.id.progress));
+        main.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        AppDriver.waitUntil("the watchlist answered", answered::get);
+        VolleyHelper.getRequestQueue().removeRequestFinishedListener(done);
+        main.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        assertFalse(shown(R.id.progress));
+    }
+
+    @Test
+    public void leavesNoReceiverRegisteredOnceClosed() throws Exception {
+        int before = watchlistReceivers();
+        open();
+        AppDriver.backToMain();
+        AppDriver.clickDrawer(main, InfoMoneyMainActivity.MARKETS, -1);
+        assertEquals(before, watchlistReceivers());
+    }
+
+    /** The registrations of the watchlist's receivers in LocalBroadcastManager. */
+    private int watchlistReceivers() throws Exception {
+        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        field.setAccessible(true);
+        int count = 0;
+        for (Map.Entry<?, ?> entry : ((Map<?, ?>) field.get(LocalBroadcastManager.getInstance(app))).entrySet()) {
+            if (entry.getKey().getClass().getName().startsWith(WatchListFragment.class.getName() + "$")) {
+                count += ((List<?>) entry.getValue()).size();
+            }
+        }
+        return count;
+    }
+
     // --- the stand-in, through the app's own requests
 
     private void logIn() {
@@ -351,6 +468,18 @@ public class WatchlistTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private AddAssetsActivity searchScreen(WalletDTO wallet) {
+        return Robolectric.buildActivity(AddAssetsActivity.class, AddAssetsActivity.getIntentToSearch(app, wallet, true)).setup().get();
+    }
+
+    /** Waits for the search to list one result, this code. */
+    private RecyclerView results(AddAssetsActivity search, String code) {
+        RecyclerView results = search.findViewById(R.id.recyclerViewAssetsResult);
+        AppDriver.waitUntil(code + " found", () -> results.getChildCount() == 1
+                && code.equals(((TextView) results.getChildAt(0).findViewById(R.id.stockCode)).getText().toString()));
+        return results;
     }
 
     private RecyclerView rows() {

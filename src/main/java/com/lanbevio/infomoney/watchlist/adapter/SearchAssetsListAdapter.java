@@ -101,8 +101,8 @@ public class SearchAssetsListAdapter extends RecyclerView.Adapter<SearchAssetsLi
 			viewHolder.mNotification.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The icon and flag flip before the request is sent. On error only the flag is
-					// reverted, and the icon follows on the next bind.
+					// The icon and flag flip before the request is sent. On error the flag is
+					// reverted and the rows are bound again, so the icon follows.
 					if (item.getSigned()) {
 						viewHolder.mNotification.setImageResource(R.drawable.ic_action_notification_select);
 						item.setSigned(false);
@@ -119,6 +119,7 @@ public class SearchAssetsListAdapter extends RecyclerView.Adapter<SearchAssetsLi
 							public void onAuthErrorResponse(VolleyError error) {
 								WebServiceResponseParser.parseErrorResponse(error, TAG);
 								item.setSigned(true);
+								notifyDataSetChanged();
 							}
 						}, UNSUBSCRIBE_COMPANY);
 					}
@@ -136,6 +137,7 @@ public class SearchAssetsListAdapter extends RecyclerView.Adapter<SearchAssetsLi
 							public void onAuthErrorResponse(VolleyError error) {
 								WebServiceResponseParser.parseErrorResponse(error, TAG);
 								item.setSigned(false);
+								notifyDataSetChanged();
 							}
 						}, SUBSCRIBE_COMPANY);
 					}
@@ -156,11 +158,12 @@ public class SearchAssetsListAdapter extends RecyclerView.Adapter<SearchAssetsLi
 			viewHolder.mAddAsset.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// On success only this holder's buttons change, and the toast confirms the
-					// add.
+					// On success the item is marked added, so a rebound row keeps the added button,
+					// and the toast confirms the add.
 					WatchListWebServiceHelper.addItemToWatchList(mContext,mWatchlistId, item.getCode(), new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							item.setAdded(true);
 							viewHolder.mAddedAsset.setVisibility(View.VISIBLE);
 							viewHolder.mAddAsset.setVisibility(View.GONE);
 							Toast.makeText(mContext, mContext.getString(R.string.item_add_success),Toast.LENGTH_SHORT).show();
