@@ -140,28 +140,16 @@ public class WatchlistTest {
     }
 
     @Test
-    public void searchesAsTheUserTypes() {
+    public void searchesAsTheUserTypesAnyTextAndEmptiesOnAnEmptyAnswer() {
         logIn();
         AddAssetsActivity search = searchScreen(null);
+        EditText field = search.findViewById(R.id.searchSC);
         for (String letter : new String[]{"g", "a", "m"}) {
-            ((EditText) search.findViewById(R.id.searchSC)).append(letter);
+            field.append(letter);
         }
         results(search, "GAMA3");
-    }
 
-    @Test
-    public void searchesTextWithASpace() {
-        logIn();
-        AddAssetsActivity search = searchScreen(null);
-        ((EditText) search.findViewById(R.id.searchSC)).setText("alfa energia");
-        results(search, "ALFA3");
-    }
-
-    @Test
-    public void emptySearchAnswerEmptiesTheResults() {
-        logIn();
-        AddAssetsActivity search = searchScreen(null);
-        ((EditText) search.findViewById(R.id.searchSC)).setText("alfa");
+        field.setText("alfa energia");
         RecyclerView results = results(search, "ALFA3");
         search.successListener.onResponse("");
         frame();
