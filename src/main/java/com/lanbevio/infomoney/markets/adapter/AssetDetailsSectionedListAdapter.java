@@ -307,13 +307,10 @@ public class AssetDetailsSectionedListAdapter extends ArrayAdapter<ISectionItem>
         if (TextUtils.isEmpty(str) || str.equals("0.0")) {
             return InfoMoneyApplication.getInstance().getString(R.string.nd);
         } else {
-            if (int2format) {
-                // Counts take the points' "#,##0" pattern, formatted from the text itself so that
-                // a large count keeps every digit. A non-numeric string is shown as it came.
-                return NumberFormatter.formatToPoints(str);
-            } else {
-                return NumberFormatter.formatToPoints(str);
-            }
+            // Counts (int2format) and points alike take the "#,##0" pattern, formatted from the
+            // text itself so that a large count keeps every digit. A non-numeric string is shown
+            // as it came.
+            return NumberFormatter.formatToPoints(str);
         }
     }
 
