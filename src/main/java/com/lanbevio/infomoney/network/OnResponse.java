@@ -1,11 +1,11 @@
 package com.lanbevio.infomoney.network;
 
 /**
- * Implementations receive either the parsed message or an error tag.
+ * Implementations receive either the parsed message or an error message.
  */
 public interface OnResponse<T> {
 
     void onResponseSuccess(T msg);
 
-    void onResponseError(String tag);
+    void onResponseError(String message);
 }
