@@ -525,7 +525,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private void finishWithResult() {
         if (successfullLogin) {
-            InfoMoneyLocalBroadcastManager.sendLoginBroadCast(context, InfoMoneyLocalBroadcastManager.LOGIN_BROADCAST);
+            InfoMoneyLocalBroadcastManager.sendBroadcast(context, InfoMoneyLocalBroadcastManager.LOGIN_BROADCAST);
             finish();
         } else {
             finish();

@@ -503,7 +503,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         Intent intent = new Intent();
         if(successRegistering) {
             setResult(Activity.RESULT_OK, intent);
-            InfoMoneyLocalBroadcastManager.sendLoginBroadCast(context, InfoMoneyLocalBroadcastManager.LOGIN_BROADCAST);
+            InfoMoneyLocalBroadcastManager.sendBroadcast(context, InfoMoneyLocalBroadcastManager.LOGIN_BROADCAST);
             finish();
         }
         else {

@@ -191,7 +191,7 @@ public class AuthenticatorManager implements IReauthenticable {
         } catch (Exception e) {
         }
 
-        InfoMoneyLocalBroadcastManager.sendLoginBroadCast(InfoMoneyApplication.getInstance(), InfoMoneyLocalBroadcastManager.LOGOUT_BROADCAST);
+        InfoMoneyLocalBroadcastManager.sendBroadcast(InfoMoneyApplication.getInstance(), InfoMoneyLocalBroadcastManager.LOGOUT_BROADCAST);
 
     }
 

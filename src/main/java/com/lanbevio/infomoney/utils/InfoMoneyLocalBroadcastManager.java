@@ -12,7 +12,7 @@ public class InfoMoneyLocalBroadcastManager {
     public static final String LOGIN_BROADCAST = "com.lanbevio.infomoney.LOGIN_BROADCAST";
     public static final String LOGOUT_BROADCAST = "com.lanbevio.infomoney.LOGOUT_BROADCAST";
 
-    public static void sendLoginBroadCast(Context context, String action) {
+    public static void sendBroadcast(Context context, String action) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(action));
     }
 }
