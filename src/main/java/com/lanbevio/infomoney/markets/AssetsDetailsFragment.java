@@ -327,7 +327,7 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 				// Values longer than 6 characters are treated as a full date and shown as day and
 				// month; shorter ones are treated as a time.
 				if (assetDTO.getTime().length() > 6) {
-					date.setText(DateUtils.convertDateToDayAndMonth2(assetDTO.getTime()));
+					date.setText(DateUtils.convertDateToDayAndMonth(assetDTO.getTime()));
 				} else {
 					date.setText(assetDTO.getTime().replace(":", "h"));
 				}
@@ -355,7 +355,7 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 				}
 
 				if (assetDTO.getTime().length() > 6) {
-					date.setText(DateUtils.convertDateToDayAndMonth2(assetDTO.getTime()));
+					date.setText(DateUtils.convertDateToDayAndMonth(assetDTO.getTime()));
 				} else {
 					date.setText(assetDTO.getTime().replace(":", "h"));
 				}

@@ -58,7 +58,7 @@ public class DateUtils {
     }
 
     /** "2026-12-18T10:35:00" -> "18/12" */
-    public static String convertDateToDayAndMonth2(String date) {
+    public static String convertDateToDayAndMonth(String date) {
         return convert(date, "dd/MM");
     }
 
