@@ -76,11 +76,6 @@ public class DateUtils {
         }
     }
 
-    /** Same as getIdealTime, for a date and a time joined with "T". */
-    public static String getIdealTime2(String dateAndTime) {
-        return getIdealTime(dateAndTime);
-    }
-
     public static int getPeriodOfSelectedButton(int id) {
         if (id == R.id.oneWeekButton) return ONE_WEEK;
         if (id == R.id.oneMonthButton) return ONE_MONTH;

@@ -100,9 +100,9 @@ public class CurrencyHorizontalRecycleViewAdapter extends RecyclerView.Adapter<C
                 holder.priceSaleUnit.setVisibility(View.VISIBLE);
 
             // Date and time are joined with a "T" separator. Parsing that string is left to
-            // DateUtils.getIdealTime2.
+            // DateUtils.getIdealTime.
             String idealTime = currencyDTO.getDAY_TRADING().getDATE() + "T" + currencyDTO.getDAY_TRADING().getTIME();
-            String dateOrTime = DateUtils.getIdealTime2(idealTime);
+            String dateOrTime = DateUtils.getIdealTime(idealTime);
             holder.dateOrTime.setText(dateOrTime);
 
             String currentChange = currencyDTO.getDAY_TRADING().getCURRENT_CHANGE().getVALUE();

@@ -94,9 +94,9 @@ public class HighHorizontalRecycleViewAdapter extends RecyclerView.Adapter<HighH
             // visible whatever the formatted value is.
             holder.currentPriceUnit.setText(String.valueOf(dataHighDTO.getDAY_TRADING().getCURRENT_PRICE().getUNIT()));
 
-            // Date and time are joined with "T" before getIdealTime2 reads them.
+            // Date and time are joined with "T" before getIdealTime reads them.
             String idealTime = dataHighDTO.getDAY_TRADING().getDATE() + "T" + dataHighDTO.getDAY_TRADING().getTIME();
-            String dateOrTime = DateUtils.getIdealTime2(idealTime);
+            String dateOrTime = DateUtils.getIdealTime(idealTime);
             holder.dateOrTime.setText(dateOrTime);
 
             String currentChange = dataHighDTO.getDAY_TRADING().getCURRENT_CHANGE().getVALUE();

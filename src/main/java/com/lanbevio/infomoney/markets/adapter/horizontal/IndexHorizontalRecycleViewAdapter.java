@@ -89,7 +89,7 @@ public class IndexHorizontalRecycleViewAdapter extends RecyclerView.Adapter<Inde
             holder.description.setText(dataIndexDTO.getDESCRIPTION());
 
             String idealTime = dataIndexDTO.getDAY_TRADING().getDATE() + "T" + dataIndexDTO.getDAY_TRADING().getTIME();
-            String dateOrTime = DateUtils.getIdealTime2(idealTime);
+            String dateOrTime = DateUtils.getIdealTime(idealTime);
             holder.dateOrTime.setText(dateOrTime);
 
             String value = dataIndexDTO.getDAY_TRADING().getCURRENT_PRICE().getVALUE();

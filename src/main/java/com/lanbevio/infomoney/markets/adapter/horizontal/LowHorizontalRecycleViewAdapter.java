@@ -107,7 +107,7 @@ public class LowHorizontalRecycleViewAdapter extends RecyclerView.Adapter<LowHor
             holder.currentPriceUnit.setText(String.valueOf(data.getDAY_TRADING().getCURRENT_PRICE().getUNIT()));
 
             // Date and time are joined with a "T" into one date-time string before formatting.
-            String time = DateUtils.getIdealTime2(data.getDAY_TRADING().getDATE() + "T" + data.getDAY_TRADING().getTIME());
+            String time = DateUtils.getIdealTime(data.getDAY_TRADING().getDATE() + "T" + data.getDAY_TRADING().getTIME());
 
             holder.dateOrTime.setText(time);
 
