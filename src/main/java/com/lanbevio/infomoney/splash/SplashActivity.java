@@ -34,9 +34,7 @@ public class SplashActivity extends AppCompatActivity {
         countDownTimer = new CountDownTimer(SPLASH_DURATION, 40) {
             @Override
             public void onTick(long l) {
-                int current = mProgressBar.getProgress();
-                current += 2;
-                mProgressBar.setProgress(current);
+                mProgressBar.setProgress(mProgressBar.getProgress() + 2);
             }
 
             @Override
