@@ -139,7 +139,7 @@ public class ExpandableListViewAdapter extends AnimatedExpandableListView.Animat
             }else {
                 // setBackground exists only from API 16; older versions need
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     itemContainerView.setBackground(convertView.getContext().getResources().getDrawable(R.drawable.background_selector));
                 } else {
                     itemContainerView.setBackgroundDrawable(convertView.getContext().getResources().getDrawable(R.drawable.background_selector));
