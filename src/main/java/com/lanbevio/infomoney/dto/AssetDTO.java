@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * Plain holder for one asset. Nothing is validated or converted, and each field is exactly what
- * was last set. Field names keep their leading capitals, and the accessors are named after them.
+ * was last set. Field names other than buySell and variation keep their leading capitals, and the
+ * accessors are named after them.
  */
 public class AssetDTO {
     /**

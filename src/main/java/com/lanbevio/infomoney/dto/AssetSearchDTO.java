@@ -14,7 +14,8 @@ public class AssetSearchDTO {
     private int Lot;
     private String Name;
     /**
-     * SectorName is typed Object, so callers check its runtime type before casting.
+     * SectorName is typed Object, so a reader must check its runtime type before casting; no code
+     * here reads it.
      */
     private Object SectorName;
     private int TypeId;

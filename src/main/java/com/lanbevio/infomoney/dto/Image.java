@@ -1,8 +1,8 @@
 package com.lanbevio.infomoney.dto;
 
 /**
- * Has no no-arg constructor, so every instance is built with all nine values in the order the
- * constructor lists them.
+ * Has no no-arg constructor. Gson fills it from the news JSON without calling a constructor, and
+ * no code here calls this one.
  */
 public class Image {
 

@@ -1,7 +1,8 @@
 package com.lanbevio.infomoney.dto;
 
 /**
- * Has no no-arg constructor, so every instance is built with all ten values at once.
+ * Has no no-arg constructor. Gson fills it from the news JSON without calling a constructor, and
+ * no code here calls this one.
  */
 public class RelatedNews {
 
