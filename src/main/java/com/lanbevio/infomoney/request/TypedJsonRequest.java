@@ -120,22 +120,20 @@ public class TypedJsonRequest<T> extends JsonRequest<T> {
             // text "null". With the Type constructors mClass is Type.class, so none of these three
             // branches match.
             if (mClass.equals(String.class)) {
-                rawJson = (T) (String) json;
+                rawJson = (T) json;
             } else if (mClass.equals(JSONArray.class)) {
                 rawJson = (T) new JSONArray(json);
             } else if (mClass.equals(JSONObject.class)) {
                 rawJson = (T) new JSONObject(json);
             } else if (json.equals("null")) {
-                rawJson = (T) null;
+                rawJson = null;
             } else {
-                Object rawObj;
                 GsonBuilder gson = new GsonBuilder();
 
                 // A new DateDeserializer is built for every response unless setDateDeserializer
                 // was called before parsing.
                 JsonDeserializer deserializer = (dateDeserializer != null) ? dateDeserializer : new DateDeserializer();
-                rawObj = gson.registerTypeAdapter(Date.class, deserializer).create().fromJson(json, mClass.equals(Type.class) ? mType : mClass);
-                rawJson = (T) rawObj;
+                rawJson = gson.registerTypeAdapter(Date.class, deserializer).create().fromJson(json, mClass.equals(Type.class) ? mType : mClass);
             }
 
             // Only the three caught exceptions become ParseErrors. Any other exception propagates.
