@@ -7,6 +7,7 @@ import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.request.AuthenticatedTypedJsonRequest;
 import com.lanbevio.infomoney.utils.debug.DebugLog;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import org.json.JSONObject;
@@ -34,8 +35,8 @@ public class GCMWebServiceHelper {
 
         JSONObject json = new JSONObject();
 
-        // Method code 1 is POST in Volley's numbering; the body is an empty JSON object, "{}".
-        AuthenticatedTypedJsonRequest request = new AuthenticatedTypedJsonRequest<String>(1, urlString, json.toString(), String.class, successListener, errorListener, tag);
+        // The body is an empty JSON object, "{}".
+        AuthenticatedTypedJsonRequest request = new AuthenticatedTypedJsonRequest<String>(Request.Method.POST, urlString, json.toString(), String.class, successListener, errorListener, tag);
 
         // tag is dereferenced here, so it must not be null.
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
