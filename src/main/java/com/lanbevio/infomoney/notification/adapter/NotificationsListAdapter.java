@@ -30,8 +30,8 @@ public class NotificationsListAdapter extends RecyclerView.Adapter<Notifications
         this.newsList = newsList;
         this.context = context;
         // Both typefaces are loaded once here, not for every bound row.
-        openSansRegular =  Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf");;
-        openSansBold =  Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Bold.ttf");;
+        openSansRegular =  Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Regular.ttf");
+        openSansBold =  Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Bold.ttf");
     }
 
     @Override
