@@ -47,10 +47,10 @@ public class NotificationWebServiceHelper {
                              Response.ErrorListener errorListener, Object cancelationObject) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String url = String.format("%s%s", context.getString(R.string.host), apiRequest.replace("{deviceId}", deviceId));
-        JSONObject mPostData = new JSONObject();
-        AuthenticatedTypedJsonRequest<String> mRequest = new AuthenticatedTypedJsonRequest<String>(
-                method, url, mPostData.toString(), String.class, responseListener, errorListener,
+        JSONObject postData = new JSONObject();
+        AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<String>(
+                method, url, postData.toString(), String.class, responseListener, errorListener,
                 cancelationObject);
-        InfoMoneyApplication.getInstance().addToRequestQueue(mRequest, cancelationObject.toString());
+        InfoMoneyApplication.getInstance().addToRequestQueue(request, cancelationObject.toString());
     }
 }

@@ -27,10 +27,10 @@ public class VolleyHelper {
 
 	private static int calcMemoryCacheSize() {
         // Use 1/4th of the available memory for this memory cache.
-		int mTotalMemory = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);		//get the available VM memory (in MB)
-		DebugLog.w(TAG, "VM memory size = " + mTotalMemory + " MB");
+		int totalMemory = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);		//get the available VM memory (in MB)
+		DebugLog.w(TAG, "VM memory size = " + totalMemory + " MB");
 
-        int cacheBaseSize = mTotalMemory / CACHE_VM_HEAP_PROPORTION;
+        int cacheBaseSize = totalMemory / CACHE_VM_HEAP_PROPORTION;
 		DebugLog.w(TAG, "Best memory cache size = " + cacheBaseSize + " MB");
 
 		return cacheBaseSize;
