@@ -24,7 +24,7 @@ public class GoogleWebServices {
      * Trades a server auth code for tokens by posting a form to Google's OAuth token endpoint.
      * OkHttp invokes the callback on a background thread, not the UI thread.
      */
-    public static void getGoogleAccessToken(final Context context, String serverAuthCode, final OnResponse<AuthDTO> authDTO){
+    public static void getGoogleAccessToken(final Context context, String serverAuthCode, final OnResponse<AuthDTO> listener){
         OkHttpClient okHttpClientAuth=new OkHttpClient();
         RequestBody formBody=new FormEncodingBuilder()
                 .add("grant_type","authorization_code")
@@ -37,7 +37,7 @@ public class GoogleWebServices {
             @Override
             public void onFailure(Request request, IOException e) {
                 // toString() includes the exception class name along with its message.
-                authDTO.onResponseError(e.toString());
+                listener.onResponseError(e.toString());
             }
 
             @Override
@@ -49,10 +49,10 @@ public class GoogleWebServices {
                     Gson gson=new Gson();
                     // toString(5) only re-indents the JSON, so Gson reads the same fields.
                     AuthDTO dto=gson.fromJson(jsonObject.toString(5),AuthDTO.class);
-                    authDTO.onResponseSuccess(dto);
+                    listener.onResponseSuccess(dto);
                 }catch (Exception e){
                     e.printStackTrace();
-                    authDTO.onResponseError(e.getMessage());
+                    listener.onResponseError(e.getMessage());
                 }
             }
         });
