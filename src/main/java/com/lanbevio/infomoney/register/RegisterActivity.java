@@ -88,7 +88,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private static String REGISTER = "register";
     /**
      * Request codes passed to startActivityForResult. onActivityResult uses them to tell the
-     * Google and LinkedIn results apart.
+     * Google and LinkedIn results apart. FACEBOOK_SIGN_IN is not used: the Facebook LoginButton
+     * starts its own screen, and callbackManager takes that result.
      */
     private static int GOOGLE_SIGN_IN = 21;
     private static int FACEBOOK_SIGN_IN = 64206;
