@@ -115,10 +115,10 @@ public class HomeVideos extends Fragment implements SwipeRefreshLayout.OnRefresh
      * on every resume after the first successful list load.
      */
     private void getLive() {
-        VideosWebServiceHelper.getLiveVideo(getContext(), successGetPrograms, errorGetPrograms, TAG);
+        VideosWebServiceHelper.getLiveVideo(getContext(), successGetLive, errorGetLive, TAG);
     }
 
-    Response.Listener<String> successGetPrograms = new Response.Listener<String>() {
+    Response.Listener<String> successGetLive = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             // Responses that arrive after the fragment stops being visible are dropped, so
@@ -137,7 +137,7 @@ public class HomeVideos extends Fragment implements SwipeRefreshLayout.OnRefresh
         }
     };
 
-    Response.ErrorListener errorGetPrograms = new AuthErrorListener() {
+    Response.ErrorListener errorGetLive = new AuthErrorListener() {
         @Override
         public void onAuthErrorResponse(VolleyError error) {
             if(isVisible()) {
