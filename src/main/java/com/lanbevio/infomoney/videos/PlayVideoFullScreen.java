@@ -55,10 +55,10 @@ public class PlayVideoFullScreen extends AppCompatActivity {
     /**
      * Builds the intent this activity reads in onCreate, using the same extra keys.
      */
-    public static Intent getIntentVideoFull(Context ctx, String mUrl, Boolean mIsLive) {
+    public static Intent getIntentVideoFull(Context ctx, String url, Boolean isLive) {
         Intent intent = new Intent(ctx, PlayVideoFullScreen.class);
-        intent.putExtra(VIDEO_URL, mUrl);
-        intent.putExtra(IS_LIVE, mIsLive);
+        intent.putExtra(VIDEO_URL, url);
+        intent.putExtra(IS_LIVE, isLive);
         return intent;
     }
 
