@@ -185,12 +185,12 @@ public class CoursesCategoryFragment extends Fragment implements SwipeRefreshLay
     }
 
     /**
-     * The parameter shadows the loading field. True shows the swipe-refresh spinner and false
-     * shows the full progress view, both only for page 1.
+     * True shows the swipe-refresh spinner and false shows the full progress view, both only for
+     * page 1.
      */
-    public void getCourses(boolean loading) {
+    public void getCourses(boolean isPullToRefresh) {
         if (mPage == 1) {
-            if (loading) {
+            if (isPullToRefresh) {
                 mSwipeRefreshLayout.setRefreshing(true);
             } else {
                 showProgress(true);

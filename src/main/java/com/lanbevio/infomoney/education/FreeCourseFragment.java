@@ -187,8 +187,8 @@ public class FreeCourseFragment extends Fragment implements SwipeRefreshLayout.O
         getCourses(false);
     }
 
-    private void showProgress(boolean loading) {
-        if (loading) {
+    private void showProgress(boolean show) {
+        if (show) {
             mProgress.setVisibility(View.VISIBLE);
             mListLayout.setVisibility(View.GONE);
             mErrorContainer.setVisibility(View.GONE);
