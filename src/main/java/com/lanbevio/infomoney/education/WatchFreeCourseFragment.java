@@ -73,8 +73,8 @@ public class WatchFreeCourseFragment extends DialogFragment {
 
         // The fields are prefilled from the profile only when a user is logged in and a profile
         // exists, and both stay editable.
-        SessionManager passwordManager = new SessionManager(context);
-        if (passwordManager.isLoggedIn()) {
+        SessionManager sessionManager = new SessionManager(context);
+        if (sessionManager.isLoggedIn()) {
             UserProfile userProfile = UserProfile.getCurrentUserProfile();
             if (userProfile != null) {
                 mName.setText(userProfile.getName());
