@@ -5,6 +5,7 @@ import android.content.Context;
 import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.application.InfoMoneyApplication;
 import com.lanbevio.infomoney.request.AuthenticatedTypedJsonRequest;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import org.json.JSONException;
@@ -24,9 +25,8 @@ public class EducationWebServiceHelper {
         // The GET sends an empty JSON object "{}" as its body.
         String url = context.getString(R.string.host) + CATEGORIES;
         JSONObject jsonObject = new JSONObject();
-        // method 0 = GET
         AuthenticatedTypedJsonRequest<String> jsonRequest = new AuthenticatedTypedJsonRequest<>(
-                0, url, jsonObject.toString(), String.class, successListener, errorListener, requestTag);
+                Request.Method.GET, url, jsonObject.toString(), String.class, successListener, errorListener, requestTag);
         InfoMoneyApplication.getInstance().addToRequestQueue(jsonRequest, requestTag.toString());
     }
 
@@ -36,9 +36,8 @@ public class EducationWebServiceHelper {
         // "2" and take "10" give "cursos/app/x/2/10?type=json".
         url = url.replace("{tag-categoria-curso}", tagCategory).replace("{page}", page).replace("{take}", take);
         JSONObject jsonObject = new JSONObject();
-        // method 0 = GET
         AuthenticatedTypedJsonRequest<String> jsonRequest = new AuthenticatedTypedJsonRequest<>(
-                0, url, jsonObject.toString(), String.class, successListener, errorListener, requestTag);
+                Request.Method.GET, url, jsonObject.toString(), String.class, successListener, errorListener, requestTag);
         // The request tag is added as its string form, the same tag the caller passed in.
         InfoMoneyApplication.getInstance().addToRequestQueue(jsonRequest, requestTag.toString());
 
@@ -57,9 +56,8 @@ public class EducationWebServiceHelper {
             // set.
             e.printStackTrace();
         }
-        // method 1 = POST
         AuthenticatedTypedJsonRequest<String> jsonRequest = new AuthenticatedTypedJsonRequest<>(
-                1, url, jsonObject.toString(), String.class, successListener, errorListener, requestTag);
+                Request.Method.POST, url, jsonObject.toString(), String.class, successListener, errorListener, requestTag);
         InfoMoneyApplication.getInstance().addToRequestQueue(jsonRequest, requestTag.toString());
     }
 }
