@@ -124,8 +124,7 @@ public class CoursesCategoryFragment extends Fragment implements SwipeRefreshLay
     private void initList() {
         mCoursesList = new ArrayList<>();
         mAdapter = new CourseListAdapter(context, mCoursesList);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setNestedScrollingEnabled(false);

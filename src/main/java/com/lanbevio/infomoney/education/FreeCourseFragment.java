@@ -144,8 +144,7 @@ public class FreeCourseFragment extends Fragment implements SwipeRefreshLayout.O
         mCoursesList = new ArrayList<>();
 
         mAdapter = new FreeCourseListAdapter(context, mCoursesList, this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(mAdapter);
         // The RecyclerView sits inside a NestedScrollView, so paging is driven by the outer scroll

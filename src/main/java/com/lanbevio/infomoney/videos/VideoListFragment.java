@@ -117,8 +117,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         mVideoList = new ArrayList<>();
         mAdapter = new VideoListAdapter(context, mVideoList);
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(mAdapter);
         // The outer NestedScrollView does the scrolling, so paging is driven by its scroll

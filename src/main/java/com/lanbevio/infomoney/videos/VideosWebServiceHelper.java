@@ -32,8 +32,7 @@ public class VideosWebServiceHelper {
 
     public static void getProgramsList(Context context, Response.Listener<String> successListener, Response.ErrorListener errorListener, Object tag) {
 
-        String params = PROGRAMS;
-        String url = context.getString(R.string.host2) + params;
+        String url = context.getString(R.string.host2) + PROGRAMS;
 		/*
 		 * Create the params string to sent to the web service
 		 */
@@ -49,8 +48,7 @@ public class VideosWebServiceHelper {
 
     public static void getLiveVideo(Context context, Response.Listener<String> successListener, Response.ErrorListener errorListener, Object tag) {
 
-        String params = LIVE;
-        String url = context.getString(R.string.host) + params;
+        String url = context.getString(R.string.host) + LIVE;
 		/*
 		 * Create the params string to sent to the web service
 		 */
@@ -65,10 +63,9 @@ public class VideosWebServiceHelper {
     public static void getVideosByProgram(Context context, String programTag, String page, String countItems, Response.Listener<String> successListener,
                                           Response.ErrorListener errorListener, Object tag) {
 
-        String params = LATEST_BY_PROGRAMS;
         // programTag is inserted into the path as given, so characters such as '/' would change
         // the path.
-        String url = (context.getString(R.string.host) + params).replace("{programTag}", programTag)
+        String url = (context.getString(R.string.host) + LATEST_BY_PROGRAMS).replace("{programTag}", programTag)
                 .replace("{page}", page)
                 .replace("{take}", countItems);
 		/*
@@ -85,8 +82,7 @@ public class VideosWebServiceHelper {
     public static void getVideosHome(Context context, String page, String countItems, Response.Listener<String> successListener,
                                      Response.ErrorListener errorListener, Object tag) {
 
-        String params = LATEST;
-        String url = (context.getString(R.string.host) + params).replace("{page}", page)
+        String url = (context.getString(R.string.host) + LATEST).replace("{page}", page)
                 .replace("{take}", countItems);
 		/*
 		 * Create the params string to sent to the web service

@@ -12,7 +12,6 @@ import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Interpolator;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,8 +70,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
 
     @Override
     public CourseListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(context).inflate(R.layout.course_list_item, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.course_list_item, parent, false));
     }
 
     /**
@@ -141,8 +139,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
         holder.category.setText(item.getCategory());
         String text = context.getResources().getString(R.string.with) + " " + item.getTeacherName();
         SpannableString spannableString = new SpannableString(text);
-        int size = text.length();
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 4, size, 0);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 4, text.length(), 0);
         holder.teacherNameNoImage.setText(spannableString);
         holder.teacherNameWithImage.setText(spannableString);
         holder.teacherNameOpen.setText(item.getTeacherName());
@@ -151,8 +148,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Vi
         holder.courseDescription.setText(item.getDescription());
 
         holder.expandableLayout.setInRecyclerView(true);
-        Interpolator interpolator = Utils.createInterpolator(1);
-        holder.expandableLayout.setInterpolator(interpolator);
+        holder.expandableLayout.setInterpolator(Utils.createInterpolator(1));
         holder.expandableLayout.setExpanded(expandState.get(position));
         // The open look is applied before the expand animation starts, but the closed look waits
         // for onClosed, so expanded content stays visible while collapsing. expandState changes at

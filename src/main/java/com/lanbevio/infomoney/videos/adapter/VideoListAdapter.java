@@ -82,8 +82,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
         // The title may contain HTML markup or entities; fromHtml renders them as styled text.
         holder.mTitle.setText(Html.fromHtml(video.getTitle()));
 
-        String data = DateUtils.convertTimeToData(video.getDate());
-        holder.mDate.setText(data);
+        holder.mDate.setText(DateUtils.convertTimeToData(video.getDate()));
 
         holder.mShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,11 +112,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.MyVi
         });
 
 
-        String imgUrl = video.getImgUrl();
         // With NO_CACHE and NO_STORE, Picasso's memory cache is neither read nor filled, so each
         // bind loads the image again. fit() waits until the ImageView has been measured.
         Picasso.with(mContext)
-                .load(imgUrl).
+                .load(video.getImgUrl()).
                 memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .fit()
                 .centerCrop()
