@@ -43,8 +43,8 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
 
     /**
      * These values must match what ISectionItem.getType returns for each DTO kind, since getView
-     * switches on them as literals 1 to 5. They are also sent as the ITEM_TYPE extra so the
-     * details screen knows which kind of asset list it received.
+     * switches on them. They are also sent as the ITEM_TYPE extra so the details screen knows
+     * which kind of asset list it received.
      */
     public static final int TYPE_DATA_INDEX = 1;
     public static final int TYPE_DATA_HIGH = 2;
@@ -52,8 +52,8 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
     public static final int TYPE_DATA_CURRENCY = 4;
     public static final int TYPE_DATA_INDICATIORS = 5;
     /**
-     * The header type must stay 0. isItemViewTypePinned and getView compare against the literal 0,
-     * and every type returned by getType must fall in 0 to TYPE_COUNT - 1.
+     * The header type must stay 0, the type of SectionHeader, and every type returned by getType
+     * must fall in 0 to TYPE_COUNT - 1.
      */
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_COUNT = 6;
@@ -97,7 +97,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
     @Override
     public boolean isItemViewTypePinned(int viewType) {
         // Only section headers stick to the top of the PinnedSectionListView.
-        return viewType == 0;
+        return viewType == TYPE_HEADER;
     }
 
     public QuotesSectionedListAdapter(Context context, ArrayList<ISectionItem> items, QuoteDTO quoteDTO) {
@@ -255,7 +255,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
         int type = getItemViewType(position);
         Object item = getItem(position);
         switch (type) {
-            case 0: {
+            case TYPE_HEADER: {
                 // Header rows are inflated on every call and never reuse convertView. Their title
                 // comes from the SectionHeader's name.
                 convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.market_sticky_header, parent, false);
@@ -263,7 +263,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
                 headerHolder.title.setText(((SectionHeader) item).getName());
             }
             break;
-            case 1: {
+            case TYPE_DATA_INDEX: {
                 final IndexHolder holder;
                 if (convertView == null || ((IndexHolder) convertView.getTag()).dtos != dataIndexDTOs) {
                     convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.market_recycle_view, parent, false);
@@ -274,7 +274,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
                 }
             }
             break;
-            case 2: {
+            case TYPE_DATA_HIGH: {
                 final HighHolder holder;
                 DataHighDTO dto = (DataHighDTO) item;
                 // A row with neither a name nor a day-trading value is treated as the placeholder.
@@ -293,7 +293,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
                 }
             }
             break;
-            case 3: {
+            case TYPE_DATA_LOW: {
                 final LowHolder holder;
                 DataLowDTO dto = (DataLowDTO) item;
                 if (dto.getNAME() != null || dto.getDAY_TRADING() != null) {
@@ -309,7 +309,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
                 }
             }
             break;
-            case 4: {
+            case TYPE_DATA_CURRENCY: {
                 final CurrencyItemHolder holder;
                 if (convertView == null || ((CurrencyItemHolder) convertView.getTag()).dtos != currencyDTOs) {
                     convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.market_recycle_view, parent, false);
@@ -320,7 +320,7 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
                 }
             }
             break;
-            case 5: {
+            case TYPE_DATA_INDICATIORS: {
                 final IndicatorsHolder holder;
                 if (convertView == null || ((IndicatorsHolder) convertView.getTag()).dtos != dataIndicatorsDTOs) {
                     convertView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.market_recycle_view, parent, false);
