@@ -163,11 +163,11 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
 
             } else {
                 // an empty DTO makes getView show the "no highs" layout
-                ArrayList<DataHighDTO> dataIndexes = new ArrayList<>();
-                dataIndexes.add(new DataHighDTO());
+                ArrayList<DataHighDTO> dataHighs = new ArrayList<>();
+                dataHighs.add(new DataHighDTO());
                 // This writes the placeholder back into quoteDTO. A later rebuild then sees size 1
                 // and adds the placeholder as if it were data.
-                quoteDTO.setDataHigh(dataIndexes);
+                quoteDTO.setDataHigh(dataHighs);
                 add(quoteDTO.getDataHigh().get(0));
                 sectionPosition = sectionPosition + 1;
                 dataHighDTOs = new ArrayList<>();
