@@ -124,7 +124,7 @@ public class AssetDetailsSectionedListAdapter extends ArrayAdapter<ISectionItem>
             }
 
             // Only data type 1 gets the financial table and proceeds sections.
-            if (assetDTO.getEnumDataType() == 1) {
+            if (assetDTO.getEnumDataType() == TYPE_DATA_LOW_OR_HIGH) {
 
                 //Add the header for the secound Section
                 if (hasTableValues(assetDTO)) {
@@ -206,9 +206,9 @@ public class AssetDetailsSectionedListAdapter extends ArrayAdapter<ISectionItem>
      * 1, is titled as indicators.
      */
     private String getFirstHeaderTitle(AssetDTO assetDTO) {
-        if (assetDTO.getEnumDataType() == 0 || assetDTO.getEnumDataType() == 2) {
+        if (assetDTO.getEnumDataType() == TYPE_DATA_INDEX || assetDTO.getEnumDataType() == TYPE_DATA_CURRENCY) {
             return context.getString(R.string.quotations);
-        } else if (assetDTO.getEnumDataType() == 3) {
+        } else if (assetDTO.getEnumDataType() == TYPE_DATA_INDICATOR) {
             return context.getString(R.string.variations);
         } else {
             return context.getString(R.string.indicators);
