@@ -127,7 +127,7 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 	// Data type. It's used to check what kind of data must be displayed in a
 	// view
 	// (0 - Index, 1 - High/low, 2 - Currency or 3 - Indicators).
-	private static int TYPE_DATA_INDEX = 0, TYPE_DATA_LOW_OR_HIGH = 1, TYPE_DATA_CURRENCY = 2, TYPE_DATA_INDICATOR = 3;
+	private static final int TYPE_DATA_INDEX = 0, TYPE_DATA_LOW_OR_HIGH = 1, TYPE_DATA_CURRENCY = 2, TYPE_DATA_INDICATOR = 3;
 
 	// Dark color used by the chart
 	private final static int INFO_MONEY_DARK = 6381921;
@@ -447,13 +447,13 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 	 */
 	public String getType(int enumDataType) {
 		switch (enumDataType) {
-		case 2:
+		case TYPE_DATA_CURRENCY:
 			return context.getString(R.string.type_currency);
-		case 0:
+		case TYPE_DATA_INDEX:
 			return context.getString(R.string.type_index);
-		case 1:
+		case TYPE_DATA_LOW_OR_HIGH:
 			return context.getString(R.string.type_high_and_low);
-		case 3:
+		case TYPE_DATA_INDICATOR:
 			return context.getString(R.string.type_indicators);
 		default:
 			return "";
