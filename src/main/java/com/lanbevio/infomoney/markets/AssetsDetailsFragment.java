@@ -1053,7 +1053,7 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 		setChartStyle(set1);
 
 		// Update chart
-		((LineData) lineChart.getData()).notifyDataChanged();
+		lineChart.getData().notifyDataChanged();
 		lineChart.notifyDataSetChanged();
 		lineChart.invalidate();
 
@@ -1158,8 +1158,8 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 				// so an empty first response leaves the no-data text.
 				if (lineChart != null && lineChart.getData() != null) {
 					lineChart.clear();
-					((LineData) lineChart.getData()).clearValues();
-					((LineData) lineChart.getData()).notifyDataChanged();
+					lineChart.getData().clearValues();
+					lineChart.getData().notifyDataChanged();
 					lineChart.notifyDataSetChanged();
 					lineChart.invalidate();
 				}
