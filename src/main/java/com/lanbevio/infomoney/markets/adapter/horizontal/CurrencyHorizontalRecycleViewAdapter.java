@@ -118,7 +118,7 @@ public class CurrencyHorizontalRecycleViewAdapter extends RecyclerView.Adapter<C
             }
 
             holder.currentChangeValue.setText(NumberFormatter.formatToCurrency(currentChange));
-            holder.currentChangeUnit.setText(String.valueOf(String.valueOf(currencyDTO.getDAY_TRADING().getCURRENT_CHANGE().getUNIT())));
+            holder.currentChangeUnit.setText(String.valueOf(currencyDTO.getDAY_TRADING().getCURRENT_CHANGE().getUNIT()));
 
             // Same rule as for the price: hide the unit when the change formats to the R.string.nd
             // text, and restore it otherwise.

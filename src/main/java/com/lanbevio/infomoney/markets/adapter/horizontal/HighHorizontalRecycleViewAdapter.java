@@ -111,7 +111,7 @@ public class HighHorizontalRecycleViewAdapter extends RecyclerView.Adapter<HighH
             }
 
             holder.currentChangeValue.setText(NumberFormatter.formatToCurrency(currentChange));
-            holder.currentChangeUnit.setText(String.valueOf(String.valueOf(dataHighDTO.getDAY_TRADING().getCURRENT_CHANGE().getUNIT())));
+            holder.currentChangeUnit.setText(String.valueOf(dataHighDTO.getDAY_TRADING().getCURRENT_CHANGE().getUNIT()));
 
 
         } catch (Exception e) {

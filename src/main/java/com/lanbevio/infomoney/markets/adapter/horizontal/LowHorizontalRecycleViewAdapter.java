@@ -128,7 +128,7 @@ public class LowHorizontalRecycleViewAdapter extends RecyclerView.Adapter<LowHor
             }
 
             holder.currentChangeValue.setText(NumberFormatter.formatToCurrency(currentChangeValue));
-            holder.currentChangeUnit.setText(String.valueOf(String.valueOf(data.getDAY_TRADING().getCURRENT_CHANGE().getUNIT())));
+            holder.currentChangeUnit.setText(String.valueOf(data.getDAY_TRADING().getCURRENT_CHANGE().getUNIT()));
 
         } catch (Exception e) {
             e.printStackTrace();
