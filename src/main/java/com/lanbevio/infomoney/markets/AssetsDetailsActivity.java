@@ -168,9 +168,9 @@ public class AssetsDetailsActivity extends iSplashActivity{
         b.putInt(POSITION, position);
         b.putInt(ITEM_TYPE, itemType);
 
-        AssetsDetailsFragment newsDetailsFragment = new AssetsDetailsFragment();
-        newsDetailsFragment.setArguments(b);
-        return newsDetailsFragment;
+        AssetsDetailsFragment assetsDetailsFragment = new AssetsDetailsFragment();
+        assetsDetailsFragment.setArguments(b);
+        return assetsDetailsFragment;
     }
 
     private void setCurrentItem(int position) {

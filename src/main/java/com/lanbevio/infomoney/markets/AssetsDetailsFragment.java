@@ -422,8 +422,8 @@ public class AssetsDetailsFragment extends Fragment implements View.OnClickListe
 		// chart, period buttons and related news are not duplicated or requested again.
 		if (!wasRefreshed)
 			initializeHeaderAndFooter(listView);
-		ArrayList<ISectionItem> assetsNewsList = new ArrayList<ISectionItem>();
-		AssetDetailsSectionedListAdapter assetsDetailsSectionedListAdapter = new AssetDetailsSectionedListAdapter(context, assetsNewsList, assetDTO);
+		ArrayList<ISectionItem> sectionItems = new ArrayList<ISectionItem>();
+		AssetDetailsSectionedListAdapter assetsDetailsSectionedListAdapter = new AssetDetailsSectionedListAdapter(context, sectionItems, assetDTO);
 		if (listView != null)
 			listView.setAdapter(assetsDetailsSectionedListAdapter);
 

@@ -121,10 +121,10 @@ public class MarketsFragment extends Fragment {
     }
 
     private void initList(QuoteDTO quotesData){
-        ArrayList<ISectionItem> temp = new ArrayList<>();
+        ArrayList<ISectionItem> sectionItems = new ArrayList<>();
         // A new adapter replaces the old one on every load. It starts from an empty item list and
         // builds its sections from quotesData.
-        quotesSectionedListAdapter = new QuotesSectionedListAdapter(context, temp, quotesData);
+        quotesSectionedListAdapter = new QuotesSectionedListAdapter(context, sectionItems, quotesData);
         if (quotesList != null) {
             quotesList.setAdapter(quotesSectionedListAdapter);
         }
