@@ -223,12 +223,12 @@ public class QuotesSectionedListAdapter extends ArrayAdapter<ISectionItem>
 
 
     private String parseException(String error, Exception e) {
-        String e_ = error + ": ";
+        String errorMessage = error + ": ";
         if (e.getCause() != null)
-            e_ = e_ + e.getCause();
+            errorMessage = errorMessage + e.getCause();
         if (e.getMessage() != null)
-            e_ = e_ + " \n " + e.getMessage();
-        return e_;
+            errorMessage = errorMessage + " \n " + e.getMessage();
+        return errorMessage;
     }
 
     /**
