@@ -86,7 +86,7 @@ public class LatestFragment extends Fragment implements View.OnClickListener,Swi
     private boolean firstLoading=true;
     private boolean isFragmentVisible;
     private boolean noInternet=false;
-    private Typeface openSansSemiBold,merryWeatherBold;
+    private Typeface openSansBold,merryWeatherBold;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView errorContainer;
     private static final String TAG = LatestFragment.class.getSimpleName();
@@ -149,11 +149,11 @@ public class LatestFragment extends Fragment implements View.OnClickListener,Swi
         mHighlightSaveText =(TextView) rootView.findViewById(R.id.highlightNewSaveText);
         mHighlightSaveIcon = (ImageView) rootView.findViewById(R.id.highlightNewsSaveIcon);
 
-        openSansSemiBold = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Bold.ttf");
+        openSansBold = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Bold.ttf");
         merryWeatherBold = Typeface.createFromAsset(context.getAssets(), "fonts/Merriweather-Bold.ttf");
 
         mHighlightTitle.setTypeface(merryWeatherBold);
-        mHighlightTag.setTypeface(openSansSemiBold);
+        mHighlightTag.setTypeface(openSansBold);
 
         mHighlightShare.setOnClickListener(new View.OnClickListener() {
             @Override
