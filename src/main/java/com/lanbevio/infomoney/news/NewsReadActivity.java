@@ -59,7 +59,7 @@ public class NewsReadActivity extends iSplashActivity {
     private void getExtras() {
         Type listType = new TypeToken<ArrayList<NewsDTO>>() {
         }.getType();
-        newsList = (ArrayList<NewsDTO>) new Gson().fromJson(getIntent().getExtras().getString("news"), listType);
+        newsList = new Gson().fromJson(getIntent().getExtras().getString("news"), listType);
         selectedPosition = getIntent().getExtras().getInt("position");
         textToolbarTitle = getIntent().getExtras().getString("title");
     }

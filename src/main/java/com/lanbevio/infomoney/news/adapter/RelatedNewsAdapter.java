@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanbevio.infomoney.R;
-import com.lanbevio.infomoney.dto.Image;
 import com.lanbevio.infomoney.dto.NewsDTO;
 import com.lanbevio.infomoney.news.NewsReadActivity;
 import com.google.gson.Gson;
@@ -102,7 +101,7 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
             }
         } else if (newsList.get(position).getNewsImages() != null && newsList.get(position).getNewsImages().size() > 0
                 && newsList.get(position).getNewsImages().get(0) != null) {
-            imageUrl = ((Image) newsList.get(position).getNewsImages().get(0)).getImageUrl();
+            imageUrl = newsList.get(position).getNewsImages().get(0).getImageUrl();
             imageUrl = imageUrl.replace("{0}", mContext.getString(R.string.images_resolution));
             if (!imageUrl.contains("http")) {
                 imageUrl = mContext.getString(R.string.imagehost) + imageUrl;
