@@ -53,8 +53,7 @@ public class SaveNewsListAdapter extends RecyclerView.Adapter<SaveNewsListAdapte
 		View v =
 				LayoutInflater.from( parent.getContext() )
 						.inflate( R.layout.save_news_item, parent, false );
-		SaveNewsViewHolder personViewHolder = new SaveNewsViewHolder( v );
-		return personViewHolder;
+		return new SaveNewsViewHolder( v );
 	}
 
 	@Override public void onBindViewHolder(final SaveNewsViewHolder holder, final int position) {
