@@ -56,7 +56,7 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
     }
 
     @Override
-    public RelatedNewsHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RelatedNewsHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup
                 .getContext())
                 .inflate(R.layout.related_news_item, viewGroup, false);
