@@ -90,8 +90,8 @@ public class RelatedNewsAdapter extends RecyclerView.Adapter<RelatedNewsAdapter.
             }
         });
 
-        // The URL comes from getImage() if present, otherwise from the first non-null entry of
-        // getNewsImages(). Both go through the same "{0}" and host handling.
+        // The URL comes from getImage() if present, otherwise from the first entry of
+        // getNewsImages() if it is not null. Both go through the same "{0}" and host handling.
         String imageUrl = null;
         if (newsList.get(position).getImage() != null) {
             imageUrl = newsList.get(position).getImage().getImageUrl();
