@@ -17,7 +17,6 @@ import com.lanbevio.infomoney.R;
 import com.lanbevio.infomoney.news.dto.EditoriaDto;
 import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.utils.WebServiceResponseParser;
-import com.lanbevio.infomoney.videos.VideosFragment;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -32,7 +31,7 @@ import java.util.ArrayList;
  */
 public class NewsFragment extends Fragment {
 
-    private static final String TAG = VideosFragment.class.getSimpleName();
+    private static final String TAG = NewsFragment.class.getSimpleName();
 
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
