@@ -170,21 +170,21 @@ public class NewsFragment extends Fragment {
     public static class RecommendedPagerAdapter extends FragmentPagerAdapter {
         private LatestFragment mHome;
         private ArrayList<EditoriaGenericFragment> mListFragment;
-        private ArrayList<EditoriaDto> mListProgram;
+        private ArrayList<EditoriaDto> mListEditoria;
 
         public RecommendedPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public void setListFragment(ArrayList<EditoriaDto> listProgram, LatestFragment home, ArrayList<EditoriaGenericFragment> listFragment) {
-            mListProgram = listProgram;
+        public void setListFragment(ArrayList<EditoriaDto> listEditoria, LatestFragment home, ArrayList<EditoriaGenericFragment> listFragment) {
+            mListEditoria = listEditoria;
             mListFragment = listFragment;
             mHome = home;
         }
 
         @Override
         public int getCount() {
-            return mListProgram.size();
+            return mListEditoria.size();
         }
 
         @Override
@@ -192,7 +192,7 @@ public class NewsFragment extends Fragment {
             Fragment fragment = null;
             if (position == 0 && mHome != null) {
                 fragment = mHome;
-            } else if (position <= mListProgram.size()) {
+            } else if (position <= mListEditoria.size()) {
                 fragment = mListFragment.get(mHome != null ? position - 1 : position);
             }
 
@@ -201,7 +201,7 @@ public class NewsFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mListProgram.get(position).getName();
+            return mListEditoria.get(position).getName();
         }
     }
 }
