@@ -358,8 +358,8 @@ public class NewsListAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             shareSubject = mContext.getString(R.string.site) + ((NewsDTO) newsList.get(position)).getUrl();
         } else {
             String mainTag = ((NewsDTO) newsList.get(position)).getMainTag();
-            String newsSlug = String.valueOf(((NewsDTO) newsList.get(position)).getNewsId());
-            shareSubject = String.format("%s/%s%s%s", mContext.getString(R.string.site), mainTag, "/noticia/", newsSlug);
+            String newsId = String.valueOf(((NewsDTO) newsList.get(position)).getNewsId());
+            shareSubject = String.format("%s/%s%s%s", mContext.getString(R.string.site), mainTag, "/noticia/", newsId);
         }
 
 
