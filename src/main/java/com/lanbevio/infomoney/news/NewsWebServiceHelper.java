@@ -39,42 +39,42 @@ public class NewsWebServiceHelper {
     private static String LOG_VISUALIZATION = "noticias/{newsId}/logar-visualizacao";
 
     public static void logVisualization(Context context, String newsId, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
-        String logVisualizationName = context.getString(R.string.host);
+        String host = context.getString(R.string.host);
         // newsId "42" gives host + "noticias/42/logar-visualizacao".
-        String url = String.format("%s%s", logVisualizationName, LOG_VISUALIZATION.replace("{newsId}", newsId));
+        String url = String.format("%s%s", host, LOG_VISUALIZATION.replace("{newsId}", newsId));
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.POST, url, object.toString(), String.class, success, error, tag);
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
     }
 
     public static void searchNews(Context context, String text, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
-        String searchName = context.getString(R.string.host);
+        String host = context.getString(R.string.host);
         // text goes into the path as given, unencoded: host + "noticias/buscar/" + text.
-        String url = String.format("%s" + SEARCH_NEWS_URL + "/%s", searchName, text);
+        String url = String.format("%s" + SEARCH_NEWS_URL + "/%s", host, text);
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.GET, url, object.toString(), String.class, success, error, tag);
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
     }
 
     public static void getEditorial(Context context, String slug, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
-        String editorialName = context.getString(R.string.host);
-        String url = String.format("%s" + EDITORIAL_URL + "/%s", editorialName, slug);
+        String host = context.getString(R.string.host);
+        String url = String.format("%s" + EDITORIAL_URL + "/%s", host, slug);
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.GET, url, object.toString(), String.class, success, error, tag);
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
     }
 
     public static void getNews(Context context, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
-        String mainTag = context.getString(R.string.host);
-        String url = String.format("%s" + EDITORIAL_HIGHLIGHTS_URL, mainTag);
+        String host = context.getString(R.string.host);
+        String url = String.format("%s" + EDITORIAL_HIGHLIGHTS_URL, host);
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.GET, url, object.toString(), String.class, success, error, tag);
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
     }
 
     public static void getSliderNews(Context context, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
-        String mainTag = context.getString(R.string.host);
-        String url = String.format("%s" + EDITORIAL_SLIDER_URL, mainTag);
+        String host = context.getString(R.string.host);
+        String url = String.format("%s" + EDITORIAL_SLIDER_URL, host);
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.GET, url, object.toString(), String.class, success, error, tag);
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
@@ -85,10 +85,10 @@ public class NewsWebServiceHelper {
         String deviceId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // This method and deleteFavoriteNews use host2; all others use host.
-        String mainTag = context.getString(R.string.host2);
+        String host = context.getString(R.string.host2);
         // newsId 42 gives host2 + "noticias/v5/42/" + deviceId; a null newsId is formatted as the
         // text "null".
-        String url = String.format("%s" + SELECTED_NEWS_URL_V5 + "%s/%s", mainTag, newsId, deviceId);
+        String url = String.format("%s" + SELECTED_NEWS_URL_V5 + "%s/%s", host, newsId, deviceId);
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.GET, url, object.toString(), String.class, success, error, tag);
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
@@ -97,10 +97,10 @@ public class NewsWebServiceHelper {
     public static void saveFavoriteNews(Context context, Long newsId, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String mainTag = context.getString(R.string.host);
+        String host = context.getString(R.string.host);
         // POST to favoritos/{newsId}/{deviceId} adds a favorite; the same path with DELETE removes
         // it, though on host2.
-        String url = String.format("%s" + FAVORITE_NEWS + "/%s/%s", mainTag, newsId, deviceId);
+        String url = String.format("%s" + FAVORITE_NEWS + "/%s/%s", host, newsId, deviceId);
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.POST, url, object.toString(), String.class, success, error, tag);
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
@@ -109,8 +109,8 @@ public class NewsWebServiceHelper {
     public static void deleteFavoriteNews(Context context, Long newsId, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        String mainTag = context.getString(R.string.host2);
-        String url = String.format("%s" + FAVORITE_NEWS + "/%s/%s", mainTag, newsId, deviceId);
+        String host = context.getString(R.string.host2);
+        String url = String.format("%s" + FAVORITE_NEWS + "/%s/%s", host, newsId, deviceId);
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.DELETE, url, object.toString(), String.class, success, error, tag);
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
@@ -118,8 +118,8 @@ public class NewsWebServiceHelper {
 
     public static void getFavoriteNewsCount(Context context, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String mainTag = context.getString(R.string.host);
-        String url = String.format("%s" + FAVORITE_NEWS_COUNT, mainTag)
+        String host = context.getString(R.string.host);
+        String url = String.format("%s" + FAVORITE_NEWS_COUNT, host)
                 .replace("{deviceId}", deviceId);
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.GET, url, object.toString(), String.class, success, error, tag);
@@ -128,10 +128,10 @@ public class NewsWebServiceHelper {
 
     public static void getFavoriteNewsList(Context context, int page, int items, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String mainTag = context.getString(R.string.host);
+        String host = context.getString(R.string.host);
         // page 2 and items 10 give host + "noticias/app/favoritos/" + deviceId +
         // "/2/10?type=json".
-        String url = String.format("%s" + FAVORITE_NEWS_LIST, mainTag)
+        String url = String.format("%s" + FAVORITE_NEWS_LIST, host)
                 .replace("{deviceId}", deviceId)
                 .replace("{page}", String.valueOf(page))
                 .replace("{items}", String.valueOf(items));
@@ -142,8 +142,8 @@ public class NewsWebServiceHelper {
 
     public static void getHighlightsHome(Context context, String page, String items, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String mainTag = context.getString(R.string.host);
-        String url = String.format("%s" + HIGHLIGHTS_HOME, mainTag)
+        String host = context.getString(R.string.host);
+        String url = String.format("%s" + HIGHLIGHTS_HOME, host)
                 .replace("{deviceId}", deviceId)
                 .replace("{page}", page)
                 .replace("{items}", items);
@@ -154,9 +154,9 @@ public class NewsWebServiceHelper {
 
     public static void getEditorialList(Context context, String editoria, String page, String items, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
         String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String mainTag = context.getString(R.string.host);
+        String host = context.getString(R.string.host);
         // editoria fills the segment after editorias/, unencoded.
-        String url = (mainTag + EDITORIA_LIST)
+        String url = (host + EDITORIA_LIST)
                 .replace("{editorial}", editoria)
                 .replace("{deviceId}", deviceId)
                 .replace("{page}", page)
@@ -167,10 +167,10 @@ public class NewsWebServiceHelper {
     }
 
     public static void getEditoriaTabList(Context context, Response.Listener<String> success, Response.ErrorListener error, Object tag) {
-        String mainTag = context.getString(R.string.host);
+        String host = context.getString(R.string.host);
         // Section list read by NewsFragment; the response is parsed as a JSON array of
         // EditoriaDto.
-        String url = mainTag + EDITORIA_LIST_TAB;
+        String url = host + EDITORIA_LIST_TAB;
         JSONObject object = new JSONObject();
         AuthenticatedTypedJsonRequest<String> request = new AuthenticatedTypedJsonRequest<>(Request.Method.GET, url, object.toString(), String.class, success, error, tag);
         InfoMoneyApplication.getInstance().addToRequestQueue(request, tag.toString());
