@@ -37,6 +37,7 @@ import com.lanbevio.infomoney.dto.AssetSearchDTO;
 import com.lanbevio.infomoney.dto.NewsDTO;
 import com.lanbevio.infomoney.markets.AssetsDetailsActivity;
 import com.lanbevio.infomoney.markets.ViewPagerItemContent;
+import com.lanbevio.infomoney.markets.adapter.QuotesSectionedListAdapter;
 import com.lanbevio.infomoney.quotation.QuotationWebServiceHelper;
 import com.lanbevio.infomoney.request.AuthErrorListener;
 import com.lanbevio.infomoney.search.tabs.AssetSearchFragment;
@@ -646,7 +647,7 @@ public class NewsReadFragment extends Fragment {
 						final Intent intent = new Intent(context, AssetsDetailsActivity.class);
 						bundle.putString(AssetsDetailsActivity.ITEMS_LIST, new Gson().toJson(content));
 						bundle.putInt(AssetsDetailsActivity.POSITION, 0);
-						bundle.putInt(AssetsDetailsActivity.ITEM_TYPE, 2);
+						bundle.putInt(AssetsDetailsActivity.ITEM_TYPE, QuotesSectionedListAdapter.TYPE_DATA_HIGH);
 						intent.putExtras(bundle);
 
 						progressWebView.setVisibility(View.GONE);
