@@ -45,8 +45,8 @@ public class NotificationNewsSaveReceiver extends BroadcastReceiver {
         }, new AuthErrorListener() {
             @Override
             public void onAuthErrorResponse(VolleyError error) {
-                DebugLog.e(NotificationNewsSaveReceiver.this.TAG, "error save news");
-                WebServiceResponseParser.parseErrorResponse(error, NotificationNewsSaveReceiver.this.TAG);
+                DebugLog.e(TAG, "error save news");
+                WebServiceResponseParser.parseErrorResponse(error, TAG);
             }
         }, TAG);
     }
