@@ -63,9 +63,9 @@ public class SearchAssetsListAdapter extends RecyclerView.Adapter<SearchAssetsLi
 	}
 
 	public SearchAssetsListAdapter(Context mContext,
-			List<SearchAssetDto> mMenuOptionsList, String watchlistId, boolean buttonAdd) {
+			List<SearchAssetDto> searchList, String watchlistId, boolean buttonAdd) {
 		this.mContext = mContext;
-		this.mSearchList = mMenuOptionsList;
+		this.mSearchList = searchList;
 		this.mWatchlistId = watchlistId;
 		this.buttonAdd = buttonAdd;
 	}
