@@ -114,11 +114,9 @@ public class AddToWatchlistFragment extends DialogFragment implements View.OnCli
     }
 
     private void addItemToWatchlist() {
-        String itemSC = SC;
-        String watchlistId = watchListId;
         // The request is sent only when a wallet has been selected.
-        if (watchlistId!=null && watchlistId.length()>0) {
-            WatchListWebServiceHelper.addItemToWatchList(context,watchlistId, itemSC,addItemSuccessListener, addItemErrorListener, ADD_ITEM);
+        if (watchListId!=null && watchListId.length()>0) {
+            WatchListWebServiceHelper.addItemToWatchList(context,watchListId, SC,addItemSuccessListener, addItemErrorListener, ADD_ITEM);
         }
     }
 
