@@ -39,6 +39,7 @@ import com.lanbevio.infomoney.login.LoginActivity;
 import com.lanbevio.infomoney.login.SessionManager;
 import com.lanbevio.infomoney.markets.AssetsDetailsActivity;
 import com.lanbevio.infomoney.markets.ViewPagerItemContent;
+import com.lanbevio.infomoney.markets.adapter.QuotesSectionedListAdapter;
 import com.lanbevio.infomoney.notification.NotificationWebServiceHelper;
 import com.lanbevio.infomoney.user.UserProfile;
 import com.lanbevio.infomoney.user.UserWebServiceHelper;
@@ -651,7 +652,7 @@ public class WatchListFragment extends Fragment implements View.OnClickListener,
 	    	Intent assetsDetails = new Intent(getContext(), AssetsDetailsActivity.class);
 	    	bundle.putString(AssetsDetailsActivity.ITEMS_LIST,new Gson().toJson(itemsContent));
 	    	bundle.putInt(AssetsDetailsActivity.POSITION,0);
-	    	bundle.putInt(AssetsDetailsActivity.ITEM_TYPE, 2);
+	    	bundle.putInt(AssetsDetailsActivity.ITEM_TYPE, QuotesSectionedListAdapter.TYPE_DATA_HIGH);
 	    	assetsDetails.putExtras(bundle);
 	    	getContext().startActivity(assetsDetails);
     	}
