@@ -131,6 +131,7 @@ public class NewsTest {
         LatestFragment latest = (LatestFragment) page(main.findViewById(R.id.viewPager), 0);
         RecyclerView list = latest.getView().findViewById(R.id.recycler_view);
         latest.getView().findViewById(R.id.highlightSaveLayout).performClick();
+        AppDriver.waitUntil("one saved", () -> savedCount() == 1);
         row(list, 0).findViewById(R.id.newsSaveLayout).performClick();
         assertEquals(app.getString(R.string.save_news_option_saved), text(latest.getView(), R.id.highlightNewSaveText));
         assertEquals(app.getString(R.string.save_news_option_saved), text(row(list, 0), R.id.newSaveText));
